@@ -1,0 +1,6 @@
+package com.daldazo.ameo.model;
+
+import java.io.Serializable;
+
+public class BaseModel implements Serializable {
+}

@@ -1,0 +1,4 @@
+package com.daldazo.ameo.model;
+
+public class EmptyApiModel extends OtpResponse{
+}

@@ -1,0 +1,211 @@
+package com.daldazo.ameo.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.q;
+import android.support.v4.app.s;
+import android.support.v4.view.ViewPager;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.daldazo.ameo.R;
+import com.daldazo.ameo.model.SpecsModel;
+import com.daldazo.ameo.syncadapter.SyncDataCache;
+import com.daldazo.ameo.ui.fragment.SpecVariantFragment;
+import com.daldazo.ameo.ui.fragment.SpecificationFragment;
+
+/**
+ * Shows two pagers, variant images and specifications, kept on the same page, with one dot
+ * indicator per variant.
+ */
+public class SpecificationActivity extends BaseNavigationActivity implements ViewPager.f {
+
+    //region Declarations
+
+    private LinearLayout indicatorLayout;
+    private ViewPager variantPager;
+    private ViewPager specificationPager;
+    private SpecsModel vehicleData;
+    private String selectedItem;
+
+    //endregion
+
+    //region Initialization
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registers this activity with the sync cache before any view is built.
+        SyncDataCache.setSpecificationActivity(this);
+        LayoutInflater.from(this).inflate(R.layout.activity_specification, container);
+
+        setToolbarTitle(getResources().getString(R.string.specifications));
+        setCurrentClassName(SpecificationActivity.class.getSimpleName());
+
+        indicatorLayout = (LinearLayout) findViewById(R.id.indicator_layout);
+        variantPager = (ViewPager) findViewById(R.id.variant_vp);
+        specificationPager = (ViewPager) findViewById(R.id.specification_vp);
+        shareApp();
+
+    }
+
+    //endregion
+
+    //region Helpers
+
+    /**
+     * Sets up both pagers and keeps them on the same variant.
+     */
+    private void shareApp() {
+
+        // Any failure here, such as missing specs or an empty variant list, is only printed and
+        // leaves the pagers without adapters.
+        try {
+            vehicleData = SyncDataCache.getSpecs();
+            // Defaults the selection to the first variant, which matches the first page both
+            // pagers show.
+            selectedItem = vehicleData.getVariants().get(0);
+            variantPager.setAdapter(new VariantPagerAdapter(getSupportFragmentManager()));
+            variantPager.a(this);
+
+            specificationPager.setAdapter(new SpecificationPagerAdapter(getSupportFragmentManager()));
+            // Keeps up to three specification pages on each side alive, so swiping back doesn't
+            // rebuild their fragments.
+            specificationPager.setOffscreenPageLimit(3);
+            specificationPager.a(new ViewPager.f() {
+                @Override
+                public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+                }
+
+                @Override
+                public void b(int position) {
+                    // Moving the variant pager fires its own page listener, which updates the
+                    // indicator and sets this pager to the same position; that set is a no-op
+                    // because it is already there, so the two don't loop.
+                    selectedItem = vehicleData.getVariants().get(position);
+                    variantPager.setCurrentItem(position);
+                }
+
+                @Override
+                public void a(int state) {
+                }
+            });
+            createMenuItems();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Adds one page indicator per variant, the first one filled.
+     */
+    private void createMenuItems() {
+        // Clears old dots first so a second call doesn't double them.
+        indicatorLayout.removeAllViews();
+
+        for (int i = 0; i < vehicleData.getVariants().size(); i++) {
+            ImageView imageView = new ImageView(this);
+
+            // The first dot starts filled because both pagers open on page 0.
+            if (i == 0) {
+                imageView.setImageResource(R.drawable.ic_fill_circle);
+            } else {
+                imageView.setImageResource(R.drawable.ic_holo_circle);
+            }
+
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.setMargins(8, 0, 8, 0);
+            params.gravity = Gravity.CENTER_VERTICAL;
+            imageView.setLayoutParams(params);
+
+            indicatorLayout.addView(imageView);
+        }
+    }
+
+    /**
+     * Assumes one indicator child per variant, as createMenuItems builds; a position past the
+     * child count would fail on the null view.
+     */
+    private void highlightIndicator(int position) {
+
+        for (int i = 0; i < vehicleData.getVariants().size(); i++) {
+            (((ImageView) indicatorLayout.getChildAt(i))).setImageResource(R.drawable.ic_holo_circle);
+        }
+
+        (((ImageView) indicatorLayout.getChildAt(position))).setImageResource(R.drawable.ic_fill_circle);
+    }
+
+    //endregion
+
+    //region PageChangeListeners
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void b(int position) {
+        highlightIndicator(position);
+        selectedItem = vehicleData.getVariants().get(position);
+        specificationPager.setCurrentItem(position);
+    }
+
+    @Override
+    public void a(int state) {
+
+    }
+
+    //endregion
+
+    //region Setters
+
+    public void setPagingEnabled(boolean pagingEnabled){
+
+
+    }
+
+    //endregion
+
+    //region PAgerAdapters
+
+    private class VariantPagerAdapter extends s {
+
+        public VariantPagerAdapter(q fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment a(int i) {
+            return SpecVariantFragment.newInstance(vehicleData.getHeaderImageUrl(), vehicleData.getVariants().get(i));
+        }
+
+        @Override
+        public int b() {
+            return vehicleData.getVariants().size();
+        }
+    }
+
+    private class SpecificationPagerAdapter extends s {
+
+        public SpecificationPagerAdapter(q fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment a(int i) {
+            return SpecificationFragment.newInstance(vehicleData, vehicleData.getVariants().get(i));
+        }
+
+        @Override
+        public int b() {
+            return vehicleData.getVariants().size();
+        }
+    }
+
+    //endregion
+}

@@ -1,0 +1,47 @@
+package com.daldazo.ameo.ui.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.e_2;
+import com.daldazo.ameo.R;
+
+/**
+ * Shows one car variant image whose URL is passed in the "res_id" argument.
+ */
+public class CarVariantFragment extends Fragment {
+
+
+    private String imageUrl;
+
+    public static CarVariantFragment newInstance(String res_id) {
+
+        Bundle args = new Bundle();
+        args.putString("res_id", res_id);
+        CarVariantFragment fragment = new CarVariantFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This reads arguments without a null check, so the fragment must be created through
+        // newInstance.
+        imageUrl = getArguments().getString("res_id");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.car_varient_item, container, false);
+        ImageView image = (ImageView) view.findViewById(R.id.carvarient_item_iv);
+        e_2.b(getContext()).a(imageUrl).a(R.drawable.ic_placeholder_landing).a().d().a(com.bumptech.glide.load.b.b_2.SOURCE).a(image);
+
+        return view;
+    }
+
+}
