@@ -17,6 +17,10 @@ for aar in "$t"/aar/*.aar; do
   [ -d "$d/res" ] && res_args+=(-S "$d/res")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
+for aar in "$t"/aar-test/*.aar; do
+  unzip -p "$aar" classes.jar > "$t/test-lib.jar" && unzip -qo "$t/test-lib.jar" -d "$t/test-aar-classes"
+done
+rm -f "$t/test-lib.jar"
 extra=$(IFS=:; echo "${pkgs[*]}:com.daldelia.gifsplashscreen")
 aapt package -f -m --auto-add-overlay -J "$t/generated-sources/r" \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \

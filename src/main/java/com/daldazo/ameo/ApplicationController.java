@@ -2,15 +2,18 @@ package com.daldazo.ameo;
 
 import android.app.Application;
 
-import b.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 import com.activeandroid.ActiveAndroid;
-import com.appsflyer.e;
+import com.appsflyer.AppsFlyerLib;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
-import com.onesignal.u;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.gson.Gson;
+import com.onesignal.OneSignal;
 import com.daldazo.ameo.cache.OfflineDbHelper;
 import com.daldazo.ameo.model.CarComparisonApiModel;
 import com.daldazo.ameo.model.CityApiModel;
@@ -27,6 +30,8 @@ import com.daldazo.ameo.util.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 import org.json.JSONObject;
 
@@ -45,17 +50,17 @@ public class ApplicationController extends Application {
         final CrashlyticsCore core = new CrashlyticsCore.Builder()
                 .disabled(false)
                 .build();
-        c_2.a(this, new Crashlytics.Builder().core(core).build(), new Crashlytics());
+        Fabric.with(this, new Crashlytics.Builder().core(core).build(), new Crashlytics());
 
         // Both operands are literals and differ, so this block always runs.
         if (!"LIVE".equals("DEV")) {
-            e.a().a(this, getString(R.string.apps_flyer_key));
-            e.a().a(getResources().getString(R.string.google_project_number));
+            AppsFlyerLib.getInstance().startTracking(this, getString(R.string.apps_flyer_key));
+            AppsFlyerLib.getInstance().setGCMProjectNumber(getResources().getString(R.string.google_project_number));
         }
-        d.a.a.a.a_2.a(new d.a.a.a.a_2.a_3()
-                .a("fonts/VMHead-Regular.ttf")
-                .a(R.attr.fontPath)
-                .a());
+        CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
+                .setDefaultFontPath("fonts/VMHead-Regular.ttf")
+                .setFontAttrId(R.attr.fontPath)
+                .build());
 
         // Static handle returned by getInstance; it is null until this point in onCreate.
         instance = this;
@@ -67,19 +72,19 @@ public class ApplicationController extends Application {
         loadCachedModels();
 
         //For Push Notification
-        u.a(this).a();
-        u.a(this)
-                .a(new NotificationHandler()).a();
+        OneSignal.startInit(this).init();
+        OneSignal.startInit(this)
+                .setNotificationOpenedHandler(new NotificationHandler()).init();
 
-        u.a("name", "sample_user");
+        OneSignal.sendTag("name", "sample_user");
         //For Database
         ActiveAndroid.initialize(this);
-        AnalyticsTrackers.initialize2(this);
+        AnalyticsTrackers.initialize(this);
     }
 
-    private class NotificationHandler implements u.e {
+    private class NotificationHandler implements OneSignal.NotificationOpenedHandler {
         @Override
-        public void a(String title, JSONObject additionalData, boolean isActive) {
+        public void notificationOpened(String title, JSONObject additionalData, boolean isActive) {
         }
     }
 
@@ -88,16 +93,16 @@ public class ApplicationController extends Application {
         // is loaded and the SyncDataCache setters are not called.
         if (!getPreferences().getJsonData("getCity").equalsIgnoreCase("")) {
             Logger.logInfo("atar", " initialising momdels from DB  ");
-            SyncDataCache.setVariantColors(new com.google.a.e().a(getPreferences().getJsonData("getVersion"), VariantColorsApiModel.class));
-            SyncDataCache.setColors(new com.google.a.e().a(getPreferences().getJsonData("getColor"), ColorApiModel.class));
-            SyncDataCache.setContactUs(new com.google.a.e().a(getPreferences().getJsonData("contactUs"), ContactUsApiModel.class));
-            SyncDataCache.setCityList(new com.google.a.e().a(getPreferences().getJsonData("getCity"), CityApiModel.class));
-            SyncDataCache.setGallery(new com.google.a.e().a(getPreferences().getJsonData("getGallery"), GalleryApiModel.class));
-            SyncDataCache.setComparison(new com.google.a.e().a(getPreferences().getJsonData("getCompareList"), CarComparisonApiModel.class));
-            SyncDataCache.setHomePage(new com.google.a.e().a(getPreferences().getJsonData("getHomePage"), HomePageApiModel.class));
-            // Only the result of getSpecs is cached, not the whole parsed response.
-            SyncDataCache.setSpecs(new com.google.a.e().a(getPreferences().getJsonData("getVersionSpec"), SpecsResponse.class).getSpecs());
-            SyncDataCache.setInfo360(new com.google.a.e().a(getPreferences().getJsonData("get360"), Api360Model.class));
+            SyncDataCache.setVariantColors(new Gson().fromJson(getPreferences().getJsonData("getVersion"), VariantColorsApiModel.class));
+            SyncDataCache.setColors(new Gson().fromJson(getPreferences().getJsonData("getColor"), ColorApiModel.class));
+            SyncDataCache.setContactUs(new Gson().fromJson(getPreferences().getJsonData("contactUs"), ContactUsApiModel.class));
+            SyncDataCache.setCityList(new Gson().fromJson(getPreferences().getJsonData("getCity"), CityApiModel.class));
+            SyncDataCache.setGallery(new Gson().fromJson(getPreferences().getJsonData("getGallery"), GalleryApiModel.class));
+            SyncDataCache.setComparison(new Gson().fromJson(getPreferences().getJsonData("getCompareList"), CarComparisonApiModel.class));
+            SyncDataCache.setHomePage(new Gson().fromJson(getPreferences().getJsonData("getHomePage"), HomePageApiModel.class));
+            // Only the result of getData is cached, not the whole parsed response.
+            SyncDataCache.setSpecs(new Gson().fromJson(getPreferences().getJsonData("getVersionSpec"), SpecsResponse.class).getData());
+            SyncDataCache.setInfo360(new Gson().fromJson(getPreferences().getJsonData("get360"), Api360Model.class));
         }
     }
 
@@ -110,10 +115,10 @@ public class ApplicationController extends Application {
      *
      * @return tracker
      */
-    synchronized public com.google.android.gms.analytics.i getTracker() {
-        // Returns a tracker for one of the targets. AnalyticsTrackers.initialize2 in onCreate runs
+    synchronized public Tracker getTracker() {
+        // Returns a tracker for one of the targets. AnalyticsTrackers.initialize in onCreate runs
         // before any event can be sent.
-        AnalyticsTrackers analyticsTrackers2 = AnalyticsTrackers.getInstance2();
+        AnalyticsTrackers analyticsTrackers2 = AnalyticsTrackers.getInstance();
         // The literals never match, so the APP tracker is always the one used.
         return "release".equalsIgnoreCase("debug")
                 ? analyticsTrackers2.getTracker(AnalyticsTrackers.AnalyticsTarget.DEBUG)
@@ -136,13 +141,13 @@ public class ApplicationController extends Application {
      * Sends an analytics event with the given category, action and label.
      */
     public void sendAnalyticsEvent(String category, String action, String label) {
-        com.google.android.gms.analytics.i tracker = getTracker();
+        Tracker tracker = getTracker();
         // Build and send an Event.
-        tracker.a(new com.google.android.gms.analytics.f.a_2()
-                .a(category)
-                .b(action)
-                .c(label)
-                .a()
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory(category)
+                .setAction(action)
+                .setLabel(label)
+                .build()
         );
     }
 
@@ -150,7 +155,7 @@ public class ApplicationController extends Application {
      * Uses the application context, so it can be called from any screen.
      */
     public void logAppsFlyerEvent(String eventName, Map<String, Object> eventParams) {
-        e.a().a(getApplicationContext(), eventName, eventParams);
+        AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), eventName, eventParams);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 public class GifSplashActivity extends AppCompatActivity {
 
@@ -19,10 +19,10 @@ public class GifSplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_gif_splash);
         ImageView imageView = (ImageView) findViewById(R.id.my_animated_image_view);
 
-        e_2.b(getApplicationContext()).a(Integer.valueOf(R.drawable.splash))
-                .a(R.drawable.techsol_placeholder_splash)
-                .b(R.drawable.techsol_placeholder_splash)
-                .a(imageView);
+        Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.splash))
+                .placeholder(R.drawable.techsol_placeholder_splash)
+                .error(R.drawable.techsol_placeholder_splash)
+                .into(imageView);
 
         // Waits for the configured delay, then opens the next screen
         splashThread = new Thread() {

@@ -100,7 +100,7 @@ public class BottomMenuAdapter extends RecyclerView.Adapter<BottomMenuAdapter.Me
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// Each item is a quarter of the screen width plus 40 px, so four items slightly overflow
 		// the screen and the row scrolls. On a 1080 px display that is 1080 / 4 + 40 = 310 px.
-		layoutParams.width = NetworkUtils.getDisplayMetrics2().widthPixels / 4 + 40;
+		layoutParams.width = NetworkUtils.getDisplayMetrics().widthPixels / 4 + 40;
 		holder.container.setLayoutParams(layoutParams);
 		holder.nameView.setText(items.get(position).getTitle());
 		holder.iconView.setImageResource(items.get(position).getIcon());

@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,7 +22,7 @@ import com.daldazo.ameo.model.ColorApiModel;
 import com.daldazo.ameo.model.ColorModel;
 import com.daldazo.ameo.ui.fragment.CarColorFragment;
 
-public class CarColorPagerAdapter extends t {
+public class CarColorPagerAdapter extends FragmentStatePagerAdapter {
 	private Context context;
 	private float scale;
 	private ColorApiModel colors;
@@ -39,17 +39,17 @@ public class CarColorPagerAdapter extends t {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return CarColorFragment.newInstance(((ColorModel) this.colors.getColorData().get(position)).getImageUrl());
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return colors.getColorData().size();
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		return null;
 	}
 

@@ -66,11 +66,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 		if (!mediaType.equalsIgnoreCase("Videos")) imageUrl = items.get(position).getThumbUrl();
 		else imageUrl = items.get(position).getVideoThumbUrl();
 		// Cached on disk with ic_thumb as the placeholder while loading.
-		Glide.b(context).a(imageUrl)
-				.c().d()
-				.a(R.drawable.ic_thumb)
-				.a(DiskCacheStrategy.ALL)
-				.a(holder.thumbnail);
+		Glide.with(context).load(imageUrl)
+				.fitCenter().dontAnimate()
+				.placeholder(R.drawable.ic_thumb)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.into(holder.thumbnail);
 		holder.itemView.setTag(position);
 		if (mediaType.equalsIgnoreCase("Videos")) holder.youtubeIcon.setVisibility(View.VISIBLE);
 		else holder.youtubeIcon.setVisibility(View.GONE);

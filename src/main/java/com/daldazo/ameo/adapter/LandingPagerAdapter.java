@@ -3,7 +3,7 @@ package com.daldazo.ameo.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.daldazo.ameo.ApplicationController;
 import com.daldazo.ameo.model.HomePageApiData;
@@ -14,7 +14,7 @@ import com.daldazo.ameo.ui.fragment.CarVariantFragment;
  * Each page is a CarVariantFragment built from one entry of the model's landing image list. The
  * page count follows that list's size.
  */
-public class LandingPagerAdapter extends t {
+public class LandingPagerAdapter extends FragmentStatePagerAdapter {
     private Context context;
     private HomePageApiModel pageList;
 

@@ -61,10 +61,10 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
     public void bindHolder(MenuViewHolder holder, int position) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // each row takes an eleventh of the screen height plus a small margin
-        params.height = NetworkUtils.getDisplayMetrics2().heightPixels / 11+10;
+        params.height = NetworkUtils.getDisplayMetrics().heightPixels / 11+10;
 
         holder.container.setLayoutParams(params);
-        holder.label.setText(items.get(position).getName());
+        holder.label.setText(items.get(position).getTitle());
         // The tag is reset on every bind, so a recycled view always reports its current position
         // on click.
         holder.itemView.setTag(position);

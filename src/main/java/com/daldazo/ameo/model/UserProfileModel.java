@@ -15,6 +15,8 @@ public class UserProfileModel implements Serializable {
     private String profilePic;
     @SerializedName("profileEmail")
     private String profileEmail;
+    @SerializedName("socialId")
+    private String socialId;
     private String userType;
     private String dealerId = "0", userId = "0";
     private String mobileNumber;
@@ -73,6 +75,10 @@ public class UserProfileModel implements Serializable {
         this.profileEmail = profileEmail;
     }
 
+    public void setSocialId(String socialId) {
+        this.socialId = socialId;
+    }
+
     public String getUserType() {
         return userType;
     }
@@ -120,6 +126,7 @@ public class UserProfileModel implements Serializable {
         sb.append(", profileName='").append(profileName).append('\'');
         sb.append(", profilePic='").append(profilePic).append('\'');
         sb.append(", profileEmail='").append(profileEmail).append('\'');
+        sb.append(", socialId='").append(socialId).append('\'');
         sb.append(", userType='").append(userType).append('\'');
         sb.append(", userId='").append(userId).append('\'');
         sb.append(", dealerId=").append(dealerId);

@@ -1,23 +1,22 @@
 package com.daldazo.ameo.receiver;
 
 import com.activeandroid.ActiveAndroid;
-import com.onesignal.n;
-import com.onesignal.s;
+import com.onesignal.OSNotificationPayload;
 import com.daldazo.ameo.model.NotificationOneSignalModel;
 
 /**
- * Subclass of the OneSignal class "n"; "a" is called with the incoming notification "s" and stores
- * it locally before returning.
+ * Subclass of OneSignal's NotificationExtenderService; onNotificationProcessing is called with the
+ * incoming notification payload and stores it locally before returning.
  */
-public class NotificationExtenderService extends n {
+public class NotificationExtenderService extends com.onesignal.NotificationExtenderService {
     @Override
-    protected boolean a(s notification) {
+    protected boolean onNotificationProcessing(OSNotificationPayload notification) {
         if (notification != null) {
             ActiveAndroid.initialize(getApplicationContext());
             NotificationOneSignalModel notificationModel = new NotificationOneSignalModel();
-            notificationModel.title = notification.b;
-            notificationModel.message = notification.c;
-            notificationModel.launchUrl = notification.h;
+            notificationModel.title = notification.title;
+            notificationModel.message = notification.message;
+            notificationModel.launchUrl = notification.launchURL;
             notificationModel.notiTime = System.currentTimeMillis();
             notificationModel.save();
         }

@@ -9,7 +9,6 @@ import com.daldazo.ameo.model.GalleryApiModel;
 import com.daldazo.ameo.model.HomePageApiModel;
 import com.daldazo.ameo.model.SpecsModel;
 import com.daldazo.ameo.model.VariantColorsApiModel;
-import com.daldazo.ameo.ui.AmeoColorChooserActiivity;
 import com.daldazo.ameo.ui.ColorChooserActiivity;
 import com.daldazo.ameo.ui.ContactUsActivity;
 import com.daldazo.ameo.ui.SpecificationActivity;
@@ -41,7 +40,7 @@ public class SyncDataCache {
      */
     private static ContactUsActivity contactUsActivity;
     private static ColorChooserActiivity colorChooserActivity;
-    private static AmeoColorChooserActiivity ameoColorChooserActivity;
+    private static ColorChooserActiivity ameoColorChooserActivity;
     private static SpecificationActivity specificationActivity;
 
     public static void setInfo360(Api360Model info360) {
@@ -139,7 +138,7 @@ public class SyncDataCache {
         SyncDataCache.specificationActivity = specificationActivity;
     }
 
-    public static void setAmeoColorChooserActivity(AmeoColorChooserActiivity ameoColorChooserActivity) {
+    public static void setAmeoColorChooserActivity(ColorChooserActiivity ameoColorChooserActivity) {
         SyncDataCache.ameoColorChooserActivity = ameoColorChooserActivity;
     }
 }

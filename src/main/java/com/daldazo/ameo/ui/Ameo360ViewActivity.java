@@ -6,7 +6,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +33,7 @@ import org.json.JSONObject;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Screen that requests 360-view data and shows it in Exterior and Interior tabs. A retry button
@@ -183,7 +184,7 @@ public class Ameo360ViewActivity extends BaseNavigationActivity implements
 
     /**
      * Two placeholder fragments are added only so the page count and titles are two. The actual
-     * pages are built in the adapter's a(int) from viewData.
+     * pages are built in the adapter's getItem(int) from viewData.
      */
     private void createMenuItems() {
 
@@ -200,7 +201,7 @@ public class Ameo360ViewActivity extends BaseNavigationActivity implements
      * The pager adapter's page count and tab titles come from the added lists. Page contents come
      * from viewData, which must be non-null before the first page is requested.
      */
-    class TabPagerAdapter extends s {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -210,18 +211,18 @@ public class Ameo360ViewActivity extends BaseNavigationActivity implements
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 
             Car360Fragment f = null;
             // Position 0 maps to exterior data and position 1 to interior data. Any other position
             // returns null, so the number of added fragments must stay at two.
             switch (position) {
                 case 0:
-                    f = Car360Fragment.newInstance(viewData.getData().getExterior().getContent(),"Exterier",viewData.getData().getExterior().getDetails()
+                    f = Car360Fragment.newInstance(viewData.getData().getExterior360().getUrl(),"Exterier",viewData.getData().getExterior360().getItems()
                     );
                     break;
                 case 1:
-                    f = Car360Fragment.newInstance(viewData.getData().getInterior().getContent(),"Interior",viewData.getData().getInterior().getDetails()
+                    f = Car360Fragment.newInstance(viewData.getData().getInterior360().getUrl(),"Interior",viewData.getData().getInterior360().getItems()
                     );
                     break;
 
@@ -230,12 +231,12 @@ public class Ameo360ViewActivity extends BaseNavigationActivity implements
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
-            return super.a(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            return super.instantiateItem(container, position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -245,14 +246,14 @@ public class Ameo360ViewActivity extends BaseNavigationActivity implements
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(d.a.a.a.b_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
 

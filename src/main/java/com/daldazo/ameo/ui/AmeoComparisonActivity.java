@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -68,7 +68,7 @@ public class AmeoComparisonActivity extends BaseNavigationActivity
         viewPager = (ViewPager) findViewById(R.id.comparison_viewpager);
 
 
-        carModel = comparison.getData().getParentCar();
+        carModel = comparison.getData().getBaseCar();
         // featureNames must be filled before the pager adapter is created, since the adapter keeps
         // this list as its pages.
         extractFeatureNames(carModel.getFeatures());
@@ -82,22 +82,22 @@ public class AmeoComparisonActivity extends BaseNavigationActivity
         viewPager.setPadding(padding, 0, padding, 0);
         viewPager.setPageMargin(NetworkUtils.dpToPx(this, 10));
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             // When a page is selected, the car list refreshes and the spinner moves to that page.
             // The spinner then calls back and sets the same page again, which does not loop.
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 onFeatureSelected(i);
                 featureSpinner.setSelection(i);
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -370,7 +370,7 @@ public class AmeoComparisonActivity extends BaseNavigationActivity
 
 
 
-    public class FeaturePagerAdapter extends t {
+    public class FeaturePagerAdapter extends FragmentStatePagerAdapter {
 
         private ArrayList<String> names;
 
@@ -380,7 +380,7 @@ public class AmeoComparisonActivity extends BaseNavigationActivity
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // The page index is mapped to a feature key, and that key looks up the parent car's
             // details.
             String featureName = names.get(position);
@@ -389,7 +389,7 @@ public class AmeoComparisonActivity extends BaseNavigationActivity
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return names != null ? names.size() : 0;
         }
 

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -133,12 +134,11 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
         View.OnClickListener onNavigationIsonClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The two-letter drawer calls are used as they stand. With the drawer open at
-                // START the tap closes it, otherwise it opens it.
-                if (drawerLayout.g(Gravity.START)) {
-                    drawerLayout.b();
+                // With the drawer open at START the tap closes it, otherwise it opens it.
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawers();
                 } else {
-                    drawerLayout.e(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
             }
         };
@@ -267,8 +267,8 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
     public void onBackPressed() {
         // Back first closes an open drawer, and only leaves the screen when the drawer is already
         // closed.
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
             NetworkUtils.overrideTransition(this, "back");
@@ -409,7 +409,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
     public void onHamburgerItemClick(View view, int position) {
         // The drawer is closed even when the tapped item is the current screen or Share, which
         // start nothing.
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         Intent intent = null;
         // Cases are drawer positions, while selectedPosition gets the matching bottom-bar index.
         // Book Now, Test Drive and Share have no bottom item, so they leave it unchanged. Price
@@ -448,8 +448,8 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
             case 4:
                 selectedPosition = 2;
                 ApplicationController.getInstance().trackEvent("Sliding Panel", "Colors clicked", "Colors view");
-                if (!currentClassName.equalsIgnoreCase(AmeoColorChooserActiivity.class.getSimpleName()))
-                    intent = new Intent(this, AmeoColorChooserActiivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                if (!currentClassName.equalsIgnoreCase(ColorChooserActiivity.class.getSimpleName()))
+                    intent = new Intent(this, ColorChooserActiivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 break;
             case 5:
@@ -563,7 +563,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
      */
     protected void requestPermission(String permission) {
         pendingPermission = permission;
-        if (android.support.v4.b.b_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             // A preference keyed by the permission name records that it was asked before. On the
             // first ask, or when the system still allows a rationale, the system dialog is shown.
             // Otherwise it is treated as denied for good and the user is sent to app settings.

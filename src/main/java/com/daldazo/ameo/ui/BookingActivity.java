@@ -56,7 +56,7 @@ import com.daldazo.ameo.model.VariantColorModel;
 import com.daldazo.ameo.model.VariantColorsApiModel;
 import com.daldazo.ameo.retrofit.ApiRequests;
 import com.daldazo.ameo.syncadapter.SyncDataCache;
-import com.daldazo.ameo.ui.materialedittext.MaterialEditText;
+import com.rengwuxian.materialedittext.MaterialEditText;
 import com.daldazo.ameo.ui.materialedittext.MaterialTextView;
 import com.daldazo.ameo.util.AppConstants;
 import com.daldazo.ameo.util.Logger;
@@ -734,7 +734,7 @@ public class BookingActivity extends BaseNavigationActivity implements
     }
 
     @Override
-    public void onValidationFailed(View failedView, ValidationError<?> error) {
+    public void onViewValidationFailed(View failedView, ValidationError<?> error) {
         // Focus moves to the first failing view so the error is visible, and only that one error
         // is shown.
         failedView.requestFocus();

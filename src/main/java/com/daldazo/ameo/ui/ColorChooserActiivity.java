@@ -30,7 +30,7 @@ public class ColorChooserActiivity extends BaseNavigationActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SyncDataCache.setActivity(this);
+        SyncDataCache.setColorChooserActivity(this);
 
         LayoutInflater mInflater = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -57,38 +57,38 @@ public class ColorChooserActiivity extends BaseNavigationActivity {
         // Custom tab views must be set after setupWithViewPager, which recreates the tabs from the
         // adapter.
         for(int i = 0; i < tabLayout.getTabCount(); i++) {
-            tabLayout.a(i).a(adapter.getTabView(i));
+            tabLayout.getTabAt(i).setCustomView(adapter.getTabView(i));
         }
         // The first tab starts selected, but the selection listener is registered later, so the
         // tick and name for tab 0 are set by hand here.
-        ImageView selector = (ImageView) tabLayout.a(0).a().findViewById(R.id.carcolor_tab_item_selector);
+        ImageView selector = (ImageView) tabLayout.getTabAt(0).getCustomView().findViewById(R.id.carcolor_tab_item_selector);
         selector.setImageResource(R.drawable.ic_color_selected_tick);
         colorPager.setCurrentItem(0);
         colorName.setText(colors.getColorData().get(0).getColorsValue());
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The selected tab gets the tick, the pager follows it, and the colour name is
                 // refreshed from the same index. The choice is then reported as an analytics
                 // event.
-                ImageView selector = (ImageView) tab.a().findViewById(R.id.carcolor_tab_item_selector);
+                ImageView selector = (ImageView) tab.getCustomView().findViewById(R.id.carcolor_tab_item_selector);
                 selector.setImageResource(R.drawable.ic_color_selected_tick);
-                colorPager.setCurrentItem(tab.c());
+                colorPager.setCurrentItem(tab.getPosition());
 
-                colorName.setText(colors.getColorData().get(tab.c()).getColorsValue());
-                ApplicationController.getInstance().trackEvent("Colors Page", " Color selected : " + colors.getColorData().get(tab.c()).getColorsValue(), " Colors view");
+                colorName.setText(colors.getColorData().get(tab.getPosition()).getColorsValue());
+                ApplicationController.getInstance().trackEvent("Colors Page", " Color selected : " + colors.getColorData().get(tab.getPosition()).getColorsValue(), " Colors view");
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                ImageView selector = (ImageView) tab.a().findViewById(R.id.carcolor_tab_item_selector);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                ImageView selector = (ImageView) tab.getCustomView().findViewById(R.id.carcolor_tab_item_selector);
                 // Resource 0 clears the tick from the tab that lost selection.
                 selector.setImageResource(0);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -59,8 +59,8 @@ public class ComparisonActivity extends BaseNavigationActivity implements View.O
         // shareApp dereferences parentCar, so it runs only when comparison data exists; otherwise
         // the activity closes straight away.
         if (apiModel != null && apiModel.getData() != null) {
-            parentCar = apiModel.getData().getParentCar();
-            cars = apiModel.getData().getCars();
+            parentCar = apiModel.getData().getBaseCar();
+            cars = apiModel.getData().getOtherCars();
             shareApp();
         } else {
             Toast.makeText(this, "No data available!, please try after some time.", Toast.LENGTH_SHORT).show();
@@ -342,7 +342,7 @@ public class ComparisonActivity extends BaseNavigationActivity implements View.O
                     Glide.with(ComparisonActivity.this)
                             .load(feature.getUrl())
                             .placeholder(R.drawable.ic_placeholder_comparison)
-                            .a()
+                            .centerCrop()
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                             .into(icon);
                 } else {

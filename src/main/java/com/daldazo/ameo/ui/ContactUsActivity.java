@@ -42,7 +42,7 @@ public class ContactUsActivity extends BaseNavigationActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SyncDataCache.setActivity(this);
+        SyncDataCache.setContactUsActivity(this);
         LayoutInflater mInflater = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.contact_us_activity, container);
@@ -75,11 +75,11 @@ public class ContactUsActivity extends BaseNavigationActivity implements View.On
 
         // Only the model is null-checked. getData() is assumed to be non-null.
         if(this.contactInfo != null) {
-            this.emails = this.contactInfo.getData().getEmails();
+            this.emails = this.contactInfo.getData().getEmail();
             if (emails != null && emails.size() > 0) {
             }
 
-            this.phones = this.contactInfo.getData().getPhoneNumbers();
+            this.phones = this.contactInfo.getData().getPhone();
             // Only the first phone number is used for the label and the dialer.
             if (phones != null && phones.size() > 0) {
                 phoneNumber = phones.get(0).toString();
@@ -88,7 +88,7 @@ public class ContactUsActivity extends BaseNavigationActivity implements View.On
 
             }
 
-            this.websites = this.contactInfo.getData().getWebsites();
+            this.websites = this.contactInfo.getData().getWebsite();
             // The website text becomes visible only when at least one website exists. Its text is
             // what a tap later opens.
             if (websites != null && websites.size() > 0) {
@@ -133,8 +133,8 @@ public class ContactUsActivity extends BaseNavigationActivity implements View.On
     @Override
     public void onBackPressed() {
         // An open drawer is closed first, and only a second back press leaves the screen.
-        if (drawerLayout.g(GravityCompat.START))
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START))
+            drawerLayout.closeDrawers();
         else
             super.onBackPressed();
     }

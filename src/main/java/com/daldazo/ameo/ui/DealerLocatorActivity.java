@@ -90,8 +90,8 @@ public class DealerLocatorActivity extends BaseNavigationActivity implements Dea
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }
@@ -159,7 +159,7 @@ public class DealerLocatorActivity extends BaseNavigationActivity implements Dea
     }
 
     private void shareApp() {
-        final List<DealerModel> dealerList = new ArrayList<>();
+        final ArrayList<DealerModel> dealerList = new ArrayList<>();
         // The adapter starts with an empty list, and showDealers fills it once a city is picked.
         dealerAdapter = new DealerAdapter(this, dealerList, this);
 
@@ -297,9 +297,9 @@ public class DealerLocatorActivity extends BaseNavigationActivity implements Dea
     }
 
     private void showDealers(DealerApiModel dealerResponse) {
-        List<DealerModel> dealerList = new ArrayList<>();
+        ArrayList<DealerModel> dealerList = new ArrayList<>();
         if (dealerResponse == null) {
-            Snackbar.a(container, "No dealers are available", Snackbar.LENGTH_SHORT).a();
+            Snackbar.make(container, "No dealers are available", Snackbar.LENGTH_SHORT).show();
         } else {
             dealerList = dealerResponse.getDealerModel();
         }
@@ -358,7 +358,7 @@ public class DealerLocatorActivity extends BaseNavigationActivity implements Dea
                 callIntent.setData(Uri.parse("tel:" + selectedDealer.getDealerPhone1()));
                 startActivity(callIntent);
             } else {
-                Snackbar.a(container, "No mobile number ", Snackbar.LENGTH_SHORT).a();
+                Snackbar.make(container, "No mobile number ", Snackbar.LENGTH_SHORT).show();
             }
         }
     }
@@ -379,7 +379,7 @@ public class DealerLocatorActivity extends BaseNavigationActivity implements Dea
         // isEmpty covers both null and "". A whitespace-only address passes this check and is
         // trimmed to empty below.
         if (TextUtils.isEmpty(model.getDealerEmail())) {
-            Snackbar.a(container, "No email found!!!", Snackbar.LENGTH_SHORT).a();
+            Snackbar.make(container, "No email found!!!", Snackbar.LENGTH_SHORT).show();
         } else {
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             String to[] = {model.getDealerEmail().trim()};

@@ -61,7 +61,7 @@ import com.daldazo.ameo.util.NetworkUtils;
 import com.daldazo.ameo.util.SessionStorage;
 import com.daldazo.ameo.syncadapter.AmeoSyncAdapter;
 import com.daldazo.ameo.syncadapter.SyncDataCache;
-import com.daldazo.ameo.ui.materialedittext.MaterialEditText;
+import com.rengwuxian.materialedittext.MaterialEditText;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -197,12 +197,12 @@ public class LoginActivity extends AppCompatActivity
     @Override
     public void onConnected(Bundle bundle) {
         Logger.logError("Login", "Connected");
-        OptionalPendingResult<GoogleSignInResult> opr = Auth.l.b(googleApiClient);
-        if (opr.a()) {
+        OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(googleApiClient);
+        if (opr.isDone()) {
             // If the user's cached credentials are valid, the OptionalPendingResult will be "done"
             // and the GoogleSignInResult will be available instantly.
             Logger.logInfo("Velora", "onStart:user's cached credentials are valid, the OptionalPendingResult will be done");
-            GoogleSignInResult result = opr.b();
+            GoogleSignInResult result = opr.get();
             handleSignInResult(result);
         } else {
             // If the user has not previously signed in on this device or the sign-in has expired,
@@ -214,7 +214,7 @@ public class LoginActivity extends AppCompatActivity
                     handleSignInResult(googleSignInResult);
                 }
             });
-            startActivityForResult(Auth.l.a(googleApiClient), 9001);
+            startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(googleApiClient), 9001);
         }
     }
 
@@ -663,17 +663,17 @@ public class LoginActivity extends AppCompatActivity
     }
 
     private void handleSignInResult(GoogleSignInResult result) {
-        Log.d("SocialLoginFragment", "handleSignInResult:" + result.c());
-        if (result.c()) {
+        Log.d("SocialLoginFragment", "handleSignInResult:" + result.isSuccess());
+        if (result.isSuccess()) {
             // Signed in successfully, register the user.
-            GoogleSignInAccount acct = result.a();
-            Logger.logError("Velora", "account details: " + acct.a() + ", " + acct.d() + ", " + acct.c() + ", " + acct.b());
+            GoogleSignInAccount acct = result.getSignInAccount();
+            Logger.logError("Velora", "account details: " + acct.getId() + ", " + acct.getDisplayName() + ", " + acct.getEmail() + ", " + acct.getIdToken());
             final UserProfileModel newCustomer = new UserProfileModel();
             newCustomer.setDeviceName(getDeviceName());
             newCustomer.setLoginSource("Google");
-            newCustomer.setProfileEmail(acct.c());
+            newCustomer.setProfileEmail(acct.getEmail());
             newCustomer.setSocialId("");
-            newCustomer.setProfileName(acct.d());
+            newCustomer.setProfileName(acct.getDisplayName());
 
             try {
                 registerUser(newCustomer);
@@ -708,18 +708,18 @@ public class LoginActivity extends AppCompatActivity
     private void loginWithGoogle() {
         if (googleSignInOptions == null) {
             googleSignInOptions =
-                    new GoogleSignInOptions.Builder(GoogleSignInOptions.d)
-                            .b()
-                            .d();
+                    new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                            .requestEmail()
+                            .build();
         }
 
         if (googleApiClient == null) {
             googleApiClient = new GoogleApiClient.Builder(this)
                     .enableAutoManage(this, this)
-                    .addApi(Auth.g, googleSignInOptions)
-                    .b();
+                    .addApi(Auth.GOOGLE_SIGN_IN_API, googleSignInOptions)
+                    .build();
         }
-        Intent signInIntent = Auth.l.a(googleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         startActivityForResult(signInIntent, 9001);
     }
 
@@ -736,7 +736,7 @@ public class LoginActivity extends AppCompatActivity
         }
 
         if (requestCode == 9001) {
-            GoogleSignInResult result = Auth.l.getSignInResultFromIntent(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
         }
     }

@@ -120,7 +120,7 @@ public class PriceActivity extends BaseNavigationActivity implements View.OnClic
         // The response can arrive after the user has left the screen; skipping view updates then
         // avoids touching a finishing activity.
         if (!isFinishing()) {
-            disclaimerText.setText(this.priceData.getData().getDisclaimer());
+            disclaimerText.setText(this.priceData.getData().getDisclaimerText());
 
             createMenuItems();
 
@@ -136,7 +136,7 @@ public class PriceActivity extends BaseNavigationActivity implements View.OnClic
     private void createMenuItems() {
         // The adapter starts on the first entry of the city array, the same list the spinner
         // shows, so list and spinner agree before any selection.
-        variantAdapter = new VariantPriceAdapter(this, priceData.getData().getVariants(),
+        variantAdapter = new VariantPriceAdapter(this, priceData.getData().getVariantList(),
                 getResources().getStringArray(R.array.price_city_array)[0]);
         LinearLayoutManager ll = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 

@@ -2,8 +2,8 @@ package com.daldazo.ameo.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.daldazo.ameo.R;
+import com.daldazo.ameo.customviews.CustomViewPager;
 import com.daldazo.ameo.model.SpecsModel;
 import com.daldazo.ameo.syncadapter.SyncDataCache;
 import com.daldazo.ameo.ui.fragment.SpecVariantFragment;
@@ -21,13 +22,13 @@ import com.daldazo.ameo.ui.fragment.SpecificationFragment;
  * Shows two pagers, variant images and specifications, kept on the same page, with one dot
  * indicator per variant.
  */
-public class SpecificationActivity extends BaseNavigationActivity implements ViewPager.f {
+public class SpecificationActivity extends BaseNavigationActivity implements ViewPager.OnPageChangeListener {
 
     //region Declarations
 
     private LinearLayout indicatorLayout;
-    private ViewPager variantPager;
-    private ViewPager specificationPager;
+    private CustomViewPager variantPager;
+    private CustomViewPager specificationPager;
     private SpecsModel vehicleData;
     private String selectedItem;
 
@@ -46,8 +47,8 @@ public class SpecificationActivity extends BaseNavigationActivity implements Vie
         setCurrentClassName(SpecificationActivity.class.getSimpleName());
 
         indicatorLayout = (LinearLayout) findViewById(R.id.indicator_layout);
-        variantPager = (ViewPager) findViewById(R.id.variant_vp);
-        specificationPager = (ViewPager) findViewById(R.id.specification_vp);
+        variantPager = (CustomViewPager) findViewById(R.id.variant_vp);
+        specificationPager = (CustomViewPager) findViewById(R.id.specification_vp);
         shareApp();
 
     }
@@ -69,20 +70,20 @@ public class SpecificationActivity extends BaseNavigationActivity implements Vie
             // pagers show.
             selectedItem = vehicleData.getVariants().get(0);
             variantPager.setAdapter(new VariantPagerAdapter(getSupportFragmentManager()));
-            variantPager.a(this);
+            variantPager.addOnPageChangeListener(this);
 
             specificationPager.setAdapter(new SpecificationPagerAdapter(getSupportFragmentManager()));
             // Keeps up to three specification pages on each side alive, so swiping back doesn't
             // rebuild their fragments.
             specificationPager.setOffscreenPageLimit(3);
-            specificationPager.a(new ViewPager.f() {
+            specificationPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     // Moving the variant pager fires its own page listener, which updates the
                     // indicator and sets this pager to the same position; that set is a no-op
                     // because it is already there, so the two don't loop.
@@ -91,7 +92,7 @@ public class SpecificationActivity extends BaseNavigationActivity implements Vie
                 }
 
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
             createMenuItems();
@@ -144,19 +145,19 @@ public class SpecificationActivity extends BaseNavigationActivity implements Vie
     //region PageChangeListeners
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         highlightIndicator(position);
         selectedItem = vehicleData.getVariants().get(position);
         specificationPager.setCurrentItem(position);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -165,44 +166,45 @@ public class SpecificationActivity extends BaseNavigationActivity implements Vie
     //region Setters
 
     public void setPagingEnabled(boolean pagingEnabled){
-
-
+        // The pagers are found after this activity registers with SyncDataCache, so they may not exist yet.
+        if (variantPager != null) variantPager.setPagingEnabled(pagingEnabled);
+        if (specificationPager != null) specificationPager.setPagingEnabled(pagingEnabled);
     }
 
     //endregion
 
     //region PAgerAdapters
 
-    private class VariantPagerAdapter extends s {
+    private class VariantPagerAdapter extends FragmentPagerAdapter {
 
-        public VariantPagerAdapter(q fm) {
+        public VariantPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return SpecVariantFragment.newInstance(vehicleData.getHeaderImageUrl(), vehicleData.getVariants().get(i));
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return vehicleData.getVariants().size();
         }
     }
 
-    private class SpecificationPagerAdapter extends s {
+    private class SpecificationPagerAdapter extends FragmentPagerAdapter {
 
-        public SpecificationPagerAdapter(q fm) {
+        public SpecificationPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return SpecificationFragment.newInstance(vehicleData, vehicleData.getVariants().get(i));
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return vehicleData.getVariants().size();
         }
     }

@@ -35,7 +35,7 @@ import com.daldazo.ameo.model.SaveLeadModel;
 import com.daldazo.ameo.model.UserProfileModel;
 import com.daldazo.ameo.retrofit.ApiRequests;
 import com.daldazo.ameo.syncadapter.SyncDataCache;
-import com.daldazo.ameo.ui.materialedittext.MaterialEditText;
+import com.rengwuxian.materialedittext.MaterialEditText;
 import com.daldazo.ameo.ui.materialedittext.MaterialTextView;
 import com.daldazo.ameo.util.AppConstants;
 import com.daldazo.ameo.util.Logger;
@@ -68,7 +68,7 @@ public class TestDriveBookingActivity extends BaseNavigationActivity implements 
      */
     @InvalidCharsRule(order = 3, chars = "0123456789`~!@#$%^&*()_+-={}[]:;'<>?,./'|\\", messageResId = R.string.error_invalid_chars)
     @RequiredRule(order = 1, messageResId = R.string.error_customer_name_required)
-    @LengthRule(order = 2, min = 3, messageResId = R.string.error_customer_name_invalid)
+    @LengthRule(order = 2, minLength = 3, messageResId = R.string.error_customer_name_invalid)
     private MaterialEditText nameField;
     /**
      * Mobile rules run required, then digits, then a maximum of 10 characters. The DigitsRule
@@ -76,9 +76,9 @@ public class TestDriveBookingActivity extends BaseNavigationActivity implements 
      */
     @DigitsRule(order = 5, digits = "0123456", messageResId = R.string.error_customer_mobile_invalid)
     @RequiredRule(order = 4, messageResId = R.string.error_customer_mobile_required)
-    @LengthRule(order = 6, max = 10, messageResId = R.string.error_customer_mobile_invalid)
+    @LengthRule(order = 6, maxLength = 10, messageResId = R.string.error_customer_mobile_invalid)
     private MaterialEditText mobileField;
-    @EmailRule(order = 8, mode = 8, messageResId = R.string.error_customer_email_invalid)
+    @EmailRule(order = 8, minLength = 8, messageResId = R.string.error_customer_email_invalid)
     @RequiredRule(order = 7, messageResId = R.string.error_customer_email_required)
     private MaterialEditText emailField;
     @RequiredRule(order = 10, messageResId = R.string.error_customer_city_required)
@@ -155,7 +155,7 @@ public class TestDriveBookingActivity extends BaseNavigationActivity implements 
             }
         // The city list comes from the sync cache; if it is null, setupCityAdapter only shows a
         // toast, and tapping the city field later triggers fetchCities.
-        cityData = SyncDataCache.getCityData();
+        cityData = SyncDataCache.getCityList();
         setupCityAdapter();
 
         dealerField = (MaterialTextView) findViewById(R.id.dealer);
@@ -301,7 +301,7 @@ public class TestDriveBookingActivity extends BaseNavigationActivity implements 
             case R.id.testdrive_book_btn:
                 ApplicationController.getInstance().trackEvent("TestDrive Page", "TestDrive Book Button Clicked", " TestDrive view");
                 // Validation runs through the listener. On success the validator calls
-                // submitBooking, and on each failure it calls showValidationError.
+                // onValidationSucceeded, and on each failure it calls onViewValidationFailed.
                 formValidator.validate();
 
                 break;
@@ -445,7 +445,7 @@ public class TestDriveBookingActivity extends BaseNavigationActivity implements 
      * is skipped.
      */
     @Override
-    public void submitBooking() {
+    public void onValidationSucceeded() {
         CityListModel cityListModel = findCityByName(cityField.getText().toString().trim());
         if (cityListModel == null) {
             Toast.makeText(this, "Please enter city from list!", Toast.LENGTH_SHORT).show();
@@ -469,7 +469,7 @@ public class TestDriveBookingActivity extends BaseNavigationActivity implements 
      * view it is shown as a toast.
      */
     @Override
-    public void showValidationError(View view, ValidationError<?> error) {
+    public void onViewValidationFailed(View view, ValidationError<?> error) {
         view.requestFocus();
         if (view instanceof MaterialEditText) {
             ((MaterialEditText) view).setError(error.getMessage());

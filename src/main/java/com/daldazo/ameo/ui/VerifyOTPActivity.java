@@ -28,7 +28,7 @@ import com.daldazo.ameo.model.OtpResponse;
 import com.daldazo.ameo.model.UserProfileModel;
 import com.daldazo.ameo.retrofit.ApiRequests;
 import com.daldazo.ameo.syncadapter.AmeoSyncAdapter;
-import com.daldazo.ameo.ui.materialedittext.MaterialEditText;
+import com.rengwuxian.materialedittext.MaterialEditText;
 import com.daldazo.ameo.util.Logger;
 import com.daldazo.ameo.util.NetworkUtils;
 import com.daldazo.ameo.util.SessionStorage;
@@ -38,6 +38,7 @@ import org.json.JSONObject;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * This class represents verify activity to verify otp
@@ -154,14 +155,14 @@ public class VerifyOTPActivity extends AppCompatActivity implements View.OnClick
     protected void attachBaseContext(Context newBase) {
         // Wraps the base context before the activity uses it, so every resource and system-service
         // lookup goes through the wrapper.
-        super.attachBaseContext(d.a.a.a.b_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
     /**
      * Called by the validator only after every annotated rule passes. The submit button stays
      * disabled until a response, a failure or a validation error re-enables it.
      */
     @Override
-    public void verifyOtp()
+    public void onValidationSucceeded()
     {
         // Disabled first so repeated taps cannot send several verification requests while one is
         // in flight.
@@ -297,8 +298,8 @@ public class VerifyOTPActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Called for the first rule that fails, in order. Submit is re-enabled here because verifyOtp
-     * was never reached to enable it.
+     * Called for the first rule that fails, in order. Submit is re-enabled here because
+     * onValidationSucceeded was never reached to enable it.
      */
     @Override
     public void onViewValidationFailed(View view, ValidationError<?> validationError) {
@@ -323,7 +324,7 @@ public class VerifyOTPActivity extends AppCompatActivity implements View.OnClick
 
             case R.id.submit:
                 // Validation runs the chosen rules and reports to the listener, which then calls
-                // verifyOtp on success.
+                // onValidationSucceeded on success.
                 validator.validate();
 
 

@@ -26,8 +26,8 @@ public class VolkswagenDemoActvity extends BaseNavigationActivity{
 
     // The drawer is checked only after super.onBackPressed() has already run once above, so a
     // non-drawer back can call it twice.
-    if(drawerLayout.g(Gravity.START)){
-        drawerLayout.b();
+    if(drawerLayout.isDrawerOpen(Gravity.START)){
+        drawerLayout.closeDrawers();
     }else {
 
         super.onBackPressed();

@@ -41,13 +41,13 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements YouTub
                                         YouTubePlayer player, boolean b) {
         progressHolder.setVisibility(View.GONE);
         youTubePlayer = player;
-        youTubePlayer.a(1);
-        youTubePlayer.a(false);
+        youTubePlayer.setFullscreenControlFlags(1);
+        youTubePlayer.setShowFullscreenButton(false);
 
         // Loading a video can throw IllegalStateException if the player has already been released,
         // so the failure is logged instead of crashing.
         try {
-            youTubePlayer.a(videoId);
+            youTubePlayer.loadVideo(videoId);
 
         }
         catch (IllegalStateException e){

@@ -186,12 +186,12 @@ public class Car360Fragment extends Fragment {
         hotspotDescription.setLayoutParams(descParam);
         hotspotDescription.setText(hotspotItem.getDesc());
 
-        Glide.a(getActivity()).a(hotspotItem.getImage())
-                .c()
-                .d()
-                .a(R.drawable.ic_thumb)
-                .a(DiskCacheStrategy.ALL)
-                .a(hotspotImageView);
+        Glide.with(getActivity()).load(hotspotItem.getImage())
+                .fitCenter()
+                .dontAnimate()
+                .placeholder(R.drawable.ic_thumb)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(hotspotImageView);
 
 
         cancelImageView.setOnClickListener(new View.OnClickListener() {

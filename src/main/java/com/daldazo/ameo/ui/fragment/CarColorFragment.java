@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.daldazo.ameo.R;
 
 /**
@@ -42,7 +43,7 @@ public class CarColorFragment extends Fragment {
         // The URI is set directly first, and then the loader below loads the same URL into the
         // same view with a placeholder.
         image.setImageURI(Uri.parse(imageUrl));
-        e_2.b(getContext()).a(imageUrl).c().d().a(R.drawable.ic_placeholder_color).a(com.bumptech.glide.load.b.b_2.SOURCE).a(image);
+        Glide.with(getContext()).load(imageUrl).fitCenter().dontAnimate().placeholder(R.drawable.ic_placeholder_color).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(image);
         return view;
     }
 

@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.daldazo.ameo.R;
 
 /**
@@ -39,7 +40,7 @@ public class CarVariantFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.car_varient_item, container, false);
         ImageView image = (ImageView) view.findViewById(R.id.carvarient_item_iv);
-        e_2.b(getContext()).a(imageUrl).a(R.drawable.ic_placeholder_landing).a().d().a(com.bumptech.glide.load.b.b_2.SOURCE).a(image);
+        Glide.with(getContext()).load(imageUrl).placeholder(R.drawable.ic_placeholder_landing).centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(image);
 
         return view;
     }

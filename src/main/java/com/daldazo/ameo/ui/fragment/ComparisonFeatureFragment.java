@@ -51,9 +51,9 @@ public class ComparisonFeatureFragment extends Fragment {
 
             specText.setText(feature.getSpecValue());
             featureName.setText(feature.getName());
-            Glide.a(getActivity()).a(feature.getUrl())
-                    .a(R.drawable.ic_placeholder_comparison).a()
-                    .a(DiskCacheStrategy.SOURCE).a(featureImage);
+            Glide.with(getActivity()).load(feature.getUrl())
+                    .placeholder(R.drawable.ic_placeholder_comparison).centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(featureImage);
         }
 
 

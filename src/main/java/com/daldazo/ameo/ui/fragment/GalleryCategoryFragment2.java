@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.daldazo.ameo.ApplicationController;
 import com.daldazo.ameo.QuiltView.QuiltView;
 import com.daldazo.ameo.R;
@@ -130,18 +131,18 @@ public class GalleryCategoryFragment2 extends Fragment {
             // Placeholder varies with the tile's place in the six-tile pattern
             switch (i % 6) {
                 case 0:
-                    e_2.a(getActivity()).a(imageUri).c().d().a(R.drawable.gallery_placholder_1).a(com.bumptech.glide.load.b.b_2.SOURCE).a(tv);
+                    Glide.with(getActivity()).load(imageUri).fitCenter().dontAnimate().placeholder(R.drawable.gallery_placholder_1).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(tv);
                     children.add(tv);
                     break;
                 case 1:
                 case 4:
-                    e_2.a(getActivity()).a(imageUri).c().d().a(R.drawable.gallery_placholder_2).a(com.bumptech.glide.load.b.b_2.SOURCE).a(tv);
+                    Glide.with(getActivity()).load(imageUri).fitCenter().dontAnimate().placeholder(R.drawable.gallery_placholder_2).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(tv);
                     children.add(tv);
                     break;
                 case 2:
                 case 3:
                 case 5:
-                    e_2.a(getActivity()).a(imageUri).c().d().a(R.drawable.gallery_placholder_3).a(com.bumptech.glide.load.b.b_2.SOURCE).a(tv);
+                    Glide.with(getActivity()).load(imageUri).fitCenter().dontAnimate().placeholder(R.drawable.gallery_placholder_3).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(tv);
                     children.add(tv);
                     break;
             }

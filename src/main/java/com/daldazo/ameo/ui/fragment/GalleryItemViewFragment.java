@@ -14,7 +14,8 @@ import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -136,24 +137,24 @@ public class GalleryItemViewFragment extends BaseNavigationActivity implements V
 
         pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
-        pager.getAdapter().c();
+        pager.getAdapter().notifyDataSetChanged();
         // Positions the pager on the tapped image; the arrows and like icon are then synced by
         // hand below, since a listener added afterwards does not see this initial selection.
         pager.setCurrentItem(itemIndex);
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Fires on every page change, keeping arrows and like icon in step with the swipe.
                 showPage(position, imageUrls);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -185,7 +186,7 @@ public class GalleryItemViewFragment extends BaseNavigationActivity implements V
     /**
      * Page count equals the URL count; each page is created from its position alone.
      */
-    public class ImagePagerAdapter extends t {
+    public class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
         private ItemClickListener categoryListener;
 
@@ -195,12 +196,12 @@ public class GalleryItemViewFragment extends BaseNavigationActivity implements V
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return imageUrls.size();
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             currentPageFragment = ImagePageFragment.newInstance(position);
             return currentPageFragment;
         }
@@ -240,9 +241,9 @@ public class GalleryItemViewFragment extends BaseNavigationActivity implements V
                 instance.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
             // The source image is disk cached, so paging back and forth does not fetch it again.
-            Glide.a(getActivity()).a(imageUrls.get(position))
-                    .d().c().a(R.drawable.ic_placeholder_gallery_)
-                    .a(DiskCacheStrategy.SOURCE).a(imageView);
+            Glide.with(getActivity()).load(imageUrls.get(position))
+                    .dontAnimate().fitCenter().placeholder(R.drawable.ic_placeholder_gallery_)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
 
             return v;
         }
@@ -386,7 +387,7 @@ public class GalleryItemViewFragment extends BaseNavigationActivity implements V
     public void requestPermission(String writeExternalStorage) {
         // Grants are checked with the first call; denied permissions are asked for again or sent
         // to settings.
-        if (android.support.v4.b.b_2.a(instance, writeExternalStorage) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(instance, writeExternalStorage) != PackageManager.PERMISSION_GRANTED) {
             // Asked before and no rationale shown any more: the user has to grant it in the app settings
             if (!ActivityCompat.shouldShowRequestPermissionRationale(instance, writeExternalStorage)
                     && PreferenceHelper.getBoolean(instance, writeExternalStorage, false)) {

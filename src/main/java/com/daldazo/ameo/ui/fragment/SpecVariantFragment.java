@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.daldazo.ameo.R;
 
 /**
@@ -56,7 +57,7 @@ public class SpecVariantFragment extends Fragment {
         ImageView image = (ImageView) view.findViewById(R.id.top_iv);
         TextView title = (TextView) view.findViewById(R.id.variant_name);
         title.setText(variantName);
-        e_2.a(getActivity()).a(imageUrl).a(R.drawable.ic_placeholder_comparison).a().a(com.bumptech.glide.load.b.b_2.SOURCE).a(image);
+        Glide.with(getActivity()).load(imageUrl).placeholder(R.drawable.ic_placeholder_comparison).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(image);
 
 
     }

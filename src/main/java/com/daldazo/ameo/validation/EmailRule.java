@@ -1,0 +1,22 @@
+package com.daldazo.ameo.validation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * The trimmed text must be a well-formed e-mail address of at least minLength characters.
+ * Read by {@link com.daldazo.ameo.validation.core.FormValidator}; rules of all fields run by
+ * ascending order, and messageResId names the string shown when this rule fails.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface EmailRule {
+
+    int order();
+
+    int messageResId();
+
+    int minLength() default 0;
+}

@@ -1,0 +1,22 @@
+package com.daldazo.ameo.validation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * The text must not contain any of the characters of chars.
+ * Read by {@link com.daldazo.ameo.validation.core.FormValidator}; rules of all fields run by
+ * ascending order, and messageResId names the string shown when this rule fails.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface InvalidCharsRule {
+
+    int order();
+
+    int messageResId();
+
+    String chars();
+}

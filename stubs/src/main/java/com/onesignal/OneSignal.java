@@ -1,0 +1,69 @@
+// Stand-in for the OneSignal push SDK: its served versions need Play-services artifacts that are
+// not served, and its push server can't be reached here. The app calls startInit(context), the
+// builder's setNotificationOpenedHandler(handler) and init(), and sendTag(key, value). Tags are
+// kept in memory (read them with getSentTags()); pushes arrive through NotificationExtenderService.
+package com.onesignal;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class OneSignal {
+
+    private static final String TAG = "OneSignal";
+    private static final Map<String, String> TAGS = new HashMap<>();
+    private static NotificationOpenedHandler openedHandler;
+
+    private OneSignal() {
+    }
+
+    public static Builder startInit(Context context) {
+        return new Builder(context.getApplicationContext());
+    }
+
+    public static void sendTag(String key, String value) {
+        synchronized (TAGS) {
+            TAGS.put(key, value);
+        }
+        Log.i(TAG, "sendTag " + key + "=" + value);
+    }
+
+    /** For tests: the tags sent so far. */
+    public static Map<String, String> getSentTags() {
+        synchronized (TAGS) {
+            return new HashMap<>(TAGS);
+        }
+    }
+
+    public interface NotificationOpenedHandler {
+        void notificationOpened(String message, JSONObject additionalData, boolean isActive);
+    }
+
+    public static class Builder {
+        private final Context context;
+        private NotificationOpenedHandler handler;
+
+        Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder setNotificationOpenedHandler(NotificationOpenedHandler handler) {
+            this.handler = handler;
+            return this;
+        }
+
+        public void init() {
+            synchronized (OneSignal.class) {
+                if (handler != null) {
+                    openedHandler = handler;
+                }
+            }
+            Log.i(TAG, "init for " + context.getPackageName()
+                    + (openedHandler != null ? " with an opened handler" : ""));
+        }
+    }
+}
