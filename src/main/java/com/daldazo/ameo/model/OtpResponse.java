@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Base of every API reply. The server answers with status "T" on success and "F" on failure; a
- * failure carries its reason in "message" (some replies name it "error" instead).
+ * failure carries its reason in "message".
  * Serializable through BaseModel because some replies, such as GalleryModel, travel in bundles.
  */
 public class OtpResponse extends BaseModel {
@@ -15,9 +15,6 @@ public class OtpResponse extends BaseModel {
     @SerializedName("message")
     private String message;
 
-    @SerializedName("error")
-    private String error;
-
     public String getStatus() {
         return status;
     }
@@ -27,13 +24,9 @@ public class OtpResponse extends BaseModel {
     }
 
     /**
-     * The reason of a failed reply: the "error" field when the server sent one, otherwise the
-     * "message" field.
+     * The reason of a failed reply.
      */
     public String getErrorMessage() {
-        if (error != null && !error.isEmpty()) {
-            return error;
-        }
         return message;
     }
 
@@ -42,7 +35,6 @@ public class OtpResponse extends BaseModel {
         final StringBuffer sb = new StringBuffer("OtpResponse{");
         sb.append("status='").append(status).append('\'');
         sb.append(", message='").append(message).append('\'');
-        sb.append(", error='").append(error).append('\'');
         sb.append('}');
         return sb.toString();
     }
