@@ -52,9 +52,9 @@ public class ApiClientFactory {
 
 
         // The error handler is set on the adapter, so it applies to every interface created from
-        // it.
+        // it. The endpoint can be pointed elsewhere with the setting "ameo.api.endpoint".
         return new RestAdapter.Builder()
-                .setEndpoint("https://api.example/")
+                .setEndpoint(System.getProperty("ameo.api.endpoint", "https://api.example/"))
                 .setErrorHandler(new UnauthorizedErrorHandler())
                 .setClient(new CustomOkClient(okHttpClient))
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
