@@ -12,6 +12,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 /** Runs the app as Android would: screens started by the app are created in turn. */
 public final class AppRunner {
@@ -19,11 +20,27 @@ public final class AppRunner {
     private AppRunner() {
     }
 
-    /** Clears the state that the app keeps statically across Application instances. */
+    /**
+     * Clears the state that the app keeps statically across Application instances; run after each
+     * test, since the next test's Application is created before its set-up.
+     */
     public static void reset() throws Exception {
         Field instance = AnalyticsTrackers.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** Idles the main looper until the condition holds; false if the time runs out first. */
+    public static boolean idleUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        return true;
     }
 
     /** Idles the main looper until the app starts another screen or the time runs out. */

@@ -20,6 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import apistandin.ApiStandInServer;
+
 /**
  * The start command (see README): starts the app from its launcher under Robolectric, follows the
  * screens it opens, then prints the screen in front with its visible texts and saves a PNG of it.
@@ -30,7 +32,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        AppRunner.reset();
+        ApiStandInServer.ensureRunning();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), SplashActivity.class));
         Activity front = AppRunner.launch(launcher);
