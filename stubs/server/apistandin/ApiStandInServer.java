@@ -305,9 +305,9 @@ public class ApiStandInServer {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
-    /** Runs the server alone: the first argument is the port (default 0, any free one). */
+    /** Runs the server alone, on the port of the setting ameo.api.port (default 0, any free one). */
     public static void main(String[] args) throws Exception {
-        ApiStandInServer server = new ApiStandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 0,
+        ApiStandInServer server = new ApiStandInServer(Integer.getInteger("ameo.api.port", 0),
                 new File(System.getProperty("user.dir")));
         System.out.println("API stand-in listening on " + server.endpoint());
         Thread.currentThread().join();

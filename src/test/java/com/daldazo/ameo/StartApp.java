@@ -32,7 +32,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        ApiStandInServer.ensureRunning();
+        System.out.println("API stand-in server: " + ApiStandInServer.ensureRunning().endpoint());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), SplashActivity.class));
         Activity front = AppRunner.launch(launcher);
