@@ -66,10 +66,6 @@ public class ApiStandInServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** The codes sent to this mobile number or e-mail address, oldest first. */
     public synchronized List<String> codesSentTo(String recipient) {
         List<String> sent = new ArrayList<>();

@@ -55,7 +55,6 @@ public class SignUpTest {
         Activity login = openSignUpForm();
         fillForm(login, "", "asha@mail.example", "6123456000");
         login.findViewById(R.id.continue_btn).performClick();
-        AppRunner.idleUntil(() -> false, 300);
         assertEquals("Please enter your name.", ((MaterialEditText) login.findViewById(R.id.input_name)).getError());
         assertNull(AppRunner.awaitNextStarted(300));
         assertTrue(server.codesSentTo("6123456000").isEmpty());
