@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.daldazo.ameo.model.UserProfileModel;
 import com.daldazo.ameo.util.AnalyticsTrackers;
+import com.daldazo.ameo.util.SessionStorage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,5 +66,30 @@ public final class AppRunner {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /**
+     * Signs in as a verified returning user and goes through the login screen, which seeds the
+     * offline pages from the API and opens the home screen; returns the home screen.
+     */
+    public static Activity signedInHome() throws Exception {
+        UserProfileModel user = new UserProfileModel();
+        user.setUserLoggedIn(true);
+        user.setUserType("user");
+        user.setLoginSource("DirectSource");
+        user.setOtpVerified(true);
+        user.setUserId("101");
+        user.setProfileName("Asha Rao");
+        user.setProfileEmail("asha@mail.example");
+        user.setCityId("1");
+        user.setCityName("Delhi");
+        user.setMobileNumber("6123456000");
+        SessionStorage.saveLoginData(RuntimeEnvironment.getApplication(), user);
+        launch(new Intent(RuntimeEnvironment.getApplication(), Class.forName("com.daldazo.ameo.ui.LoginActivity")));
+        Intent home = awaitNextStarted(10000);
+        if (home == null) {
+            throw new AssertionError("the login screen opened no home screen");
+        }
+        return launch(home);
     }
 }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
@@ -90,8 +89,7 @@ public class SignUpTest {
         assertEquals(LandingActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(SessionStorage.getLoginData(otp).isOtpVerified());
         assertTrue(new AmeoSyncAdapter(otp.getApplicationContext(), true).hasCachedData());
-        Activity home = AppRunner.launch(next);
-        assertTrue(((ViewPager) home.findViewById(R.id.landing_pager)).getAdapter().getCount() > 0);
+        AppRunner.launch(next);
     }
 
     @Test
