@@ -2,7 +2,10 @@ package com.daldazo.ameo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.daldazo.ameo.model.UserProfileModel;
 import com.daldazo.ameo.util.AnalyticsTrackers;
@@ -14,6 +17,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app as Android would: screens started by the app are created in turn. */
@@ -91,5 +95,21 @@ public final class AppRunner {
             throw new AssertionError("the login screen opened no home screen");
         }
         return launch(home);
+    }
+
+    /** Scrolls the list to the item and taps it, as a user would. */
+    public static void tapItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Lets a second of the screen's life pass, drawing it as it goes (drawer slides move as it is drawn). */
+    public static void settle(Activity screen) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            screen.getWindow().getDecorView().draw(canvas);
+        }
     }
 }
