@@ -19,8 +19,10 @@ import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the app's API server, which can't be had here. It answers POST /api/ameo/{method}
@@ -43,6 +45,7 @@ public class ApiStandInServer {
     private final Map<String, JsonObject> leads = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final List<String[]> outbox = new ArrayList<>();
+    private final Set<String> refused = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
 
     public ApiStandInServer(int port, File root) throws IOException {
@@ -77,22 +80,37 @@ public class ApiStandInServer {
         return sent;
     }
 
+    /** Test switch: while refused, the method answers HTTP 503, as a server that is down would. */
+    public synchronized void refuse(String method, boolean refuse) {
+        if (refuse) {
+            refused.add(method);
+        } else {
+            refused.remove(method);
+        }
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         JsonObject reply;
+        int code = 200;
         try {
             String method = exchange.getRequestURI().getPath().substring("/api/ameo/".length());
             JsonObject request = JsonParser.parseString(formField(readBody(exchange), "serviceData")).getAsJsonObject();
             JsonObject data = request.has("data") && request.get("data").isJsonObject()
                     ? request.getAsJsonObject("data") : new JsonObject();
             synchronized (this) {
-                reply = answer(method, data);
+                if (refused.contains(method)) {
+                    code = 503;
+                    reply = fail("Service unavailable");
+                } else {
+                    reply = answer(method, data);
+                }
             }
         } catch (RuntimeException | IOException e) {
             reply = fail("Bad request: " + e.getMessage());
         }
         byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -38,9 +38,9 @@ public class NotificationReceiver extends WakefulBroadcastReceiver {
         Logger.logError("atar", "Is Your App Active: " + extras.getBoolean("isActive"));
 
         try {
-            // A null or malformed "custom" string raises JSONException, which is only printed; no
-            // sync is requested then.
-            JSONObject customData = new JSONObject((extras.getString("custom")));
+            // A missing (read as "") or malformed "custom" string raises JSONException, which is
+            // only printed; no sync is requested then.
+            JSONObject customData = new JSONObject((extras.getString("custom", "")));
             Logger.logError("atar", customData.toString());
             if (customData.has("a")) {
                 JSONObject a = customData.getJSONObject("a");
