@@ -23,6 +23,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * Stand-in for the app's API server, which can't be had here. It answers POST /api/ameo/{method}
@@ -87,6 +88,15 @@ public class ApiStandInServer {
         } else {
             refused.remove(method);
         }
+    }
+
+    /** Copies of the stored leads by lead id, in the order they were saved. */
+    public synchronized Map<String, JsonObject> leads() {
+        Map<String, JsonObject> copy = new TreeMap<>();
+        for (Map.Entry<String, JsonObject> lead : leads.entrySet()) {
+            copy.put(lead.getKey(), lead.getValue().deepCopy());
+        }
+        return copy;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

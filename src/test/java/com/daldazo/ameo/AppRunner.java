@@ -6,19 +6,31 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
 
+import com.daldazo.ameo.model.NewCustomerAddModel;
 import com.daldazo.ameo.model.UserProfileModel;
+import com.daldazo.ameo.retrofit.ApiRequests;
 import com.daldazo.ameo.util.AnalyticsTrackers;
 import com.daldazo.ameo.util.SessionStorage;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /** Runs the app as Android would: screens started by the app are created in turn. */
 public final class AppRunner {
@@ -111,5 +123,68 @@ public final class AppRunner {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             screen.getWindow().getDecorView().draw(canvas);
         }
+    }
+
+    /**
+     * Registers the signed-in user with the API (the app's addUser request) and keeps the user id
+     * the server returned in the session, since the server numbers its users in the order they come.
+     * The mobile is left out, so no code goes to the outbox for it.
+     */
+    public static String registerSessionUser() throws Exception {
+        UserProfileModel user = SessionStorage.getLoginData(RuntimeEnvironment.getApplication());
+        JSONObject data = new JSONObject();
+        data.put("name", user.getProfileName());
+        data.put("email", user.getProfileEmail());
+        data.put("city", user.getCityId());
+        data.put("source", user.getLoginSource());
+        JSONObject request = new JSONObject();
+        request.put("method", "addUser");
+        request.put("data", data);
+        final String[] userId = new String[1];
+        ApiRequests.requestNewCustomer("ameo", "addUser", request, new Callback<NewCustomerAddModel>() {
+            @Override
+            public void success(NewCustomerAddModel reply, Response response) {
+                userId[0] = reply.getUserId();
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw new AssertionError("addUser failed", error);
+            }
+        });
+        if (!idleUntil(() -> userId[0] != null, 5000)) {
+            throw new AssertionError("addUser got no reply");
+        }
+        user.setUserId(userId[0]);
+        SessionStorage.saveLoginData(RuntimeEnvironment.getApplication(), user);
+        return userId[0];
+    }
+
+    /**
+     * Types into the field, waits until its list offers just the expected item and picks it, as a
+     * user picking from the drop-down.
+     */
+    public static void pickCompletion(AutoCompleteTextView field, String typed, String item) throws Exception {
+        field.setText(typed);
+        if (!idleUntil(() -> field.getAdapter().getCount() == 1 && item.equals(field.getAdapter().getItem(0)), 5000)) {
+            throw new AssertionError("the list does not offer just " + item);
+        }
+        field.showDropDown();
+        ListPopupWindow list = ReflectionHelpers.getField(field, "mPopup");
+        if (!idleUntil(() -> list.getListView().getChildCount() > 0, 3000) || !list.performItemClick(0)) {
+            throw new AssertionError("could not pick " + item);
+        }
+    }
+
+    /** Clicks the view, waits for the list it pops up and picks the row at the position. */
+    public static void pickFromPopupList(View anchor, int position) throws Exception {
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        ListPopupWindow before = app.getLatestListPopupWindow();
+        anchor.performClick();
+        if (!idleUntil(() -> app.getLatestListPopupWindow() != before && app.getLatestListPopupWindow().isShowing()
+                && app.getLatestListPopupWindow().getListView().getChildCount() > position, 3000)) {
+            throw new AssertionError("no list popped up");
+        }
+        app.getLatestListPopupWindow().performItemClick(position);
     }
 }

@@ -296,8 +296,8 @@ public class BookingActivity extends BaseNavigationActivity implements
         colorList.setAdapter(new ColorAdapter(this));
         bookingAmountLayout = (ViewGroup) findViewById(R.id.bookingAmt_layout);
         bookingAmountLayout.setVisibility(View.GONE);
-        // Starts the booking-amount request; the amount row stays hidden here and is shown
-        // elsewhere, if at all.
+        // Starts the booking-amount request; the amount row stays hidden until the amount has
+        // loaded.
         createBottomMenuItems();
     }
 
@@ -414,6 +414,7 @@ public class BookingActivity extends BaseNavigationActivity implements
                 if ("T".equalsIgnoreCase(amountModel.getStatus())) {
                     bookingAmount = amountModel;
                     bookingAmountView.setText(" " + getString(R.string.rupee_symbol) + amountModel.getBookingAmount());
+                    bookingAmountLayout.setVisibility(View.VISIBLE);
                     amountLoaded = true;
                 } else {
                     Toast.makeText(BookingActivity.this, amountModel.getMessage(), Toast.LENGTH_SHORT).show();
