@@ -31,7 +31,9 @@ import java.util.TreeMap;
  * app's bundled page files (src/main/assets/bakin_data), its own data for get360, getMetadata,
  * getBookingAmount and getDealer from stubs/server/server_data.json. It keeps users, leads and
  * one-time codes in memory; codes go to an outbox (the stand-in for the SMS and e-mail gateway)
- * that is printed and readable in the same JVM. Run alone: see README.
+ * that is printed and readable in the same JVM. Tests can make it answer "F" for a method, or hang
+ * up on it as a server that is gone would (the app builds its API interfaces once, so it can't be
+ * pointed at another address mid-run). Run alone: see README.
  */
 public class ApiStandInServer {
 
@@ -46,8 +48,9 @@ public class ApiStandInServer {
     private final Map<String, JsonObject> leads = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final List<String[]> outbox = new ArrayList<>();
-    private final Set<String> refused = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
+    private final Map<String, String> failing = new HashMap<>();
+    private final Set<String> refused = new HashSet<>();
 
     public ApiStandInServer(int port, File root) throws IOException {
         this.root = root;
@@ -81,15 +84,6 @@ public class ApiStandInServer {
         return sent;
     }
 
-    /** Test switch: while refused, the method answers HTTP 503, as a server that is down would. */
-    public synchronized void refuse(String method, boolean refuse) {
-        if (refuse) {
-            refused.add(method);
-        } else {
-            refused.remove(method);
-        }
-    }
-
     /** Copies of the stored leads by lead id, in the order they were saved. */
     public synchronized Map<String, JsonObject> leads() {
         Map<String, JsonObject> copy = new TreeMap<>();
@@ -99,28 +93,48 @@ public class ApiStandInServer {
         return copy;
     }
 
+    /** For tests: answers this method "F" with the message until {@link #restore()}. */
+    public synchronized void failWith(String method, String message) {
+        failing.put(method, message);
+    }
+
+    /**
+     * For tests: hangs up on requests for this method without answering, as a server that is gone
+     * would, until {@link #restore()}.
+     */
+    public synchronized void refuse(String method) {
+        refused.add(method);
+    }
+
+    /** For tests: answers every method from its data again. */
+    public synchronized void restore() {
+        failing.clear();
+        refused.clear();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         JsonObject reply;
-        int code = 200;
         try {
             String method = exchange.getRequestURI().getPath().substring("/api/ameo/".length());
+            synchronized (this) {
+                if (refused.contains(method)) {
+                    // Closing before any reply drops the connection.
+                    exchange.close();
+                    return;
+                }
+            }
             JsonObject request = JsonParser.parseString(formField(readBody(exchange), "serviceData")).getAsJsonObject();
             JsonObject data = request.has("data") && request.get("data").isJsonObject()
                     ? request.getAsJsonObject("data") : new JsonObject();
             synchronized (this) {
-                if (refused.contains(method)) {
-                    code = 503;
-                    reply = fail("Service unavailable");
-                } else {
-                    reply = answer(method, data);
-                }
+                reply = failing.containsKey(method) ? fail(failing.get(method)) : answer(method, data);
             }
         } catch (RuntimeException | IOException e) {
             reply = fail("Bad request: " + e.getMessage());
         }
         byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(code, body.length);
+        exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

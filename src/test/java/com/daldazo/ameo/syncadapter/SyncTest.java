@@ -71,7 +71,7 @@ public class SyncTest {
 
     @After
     public void tearDown() throws Exception {
-        server.refuse("getVersionSpec", false);
+        server.restore();
         AppRunner.reset();
     }
 
@@ -160,7 +160,7 @@ public class SyncTest {
         final CustomViewPager specifications = (CustomViewPager) specs.findViewById(R.id.specification_vp);
 
         // The reply has come once the pager's switch has flipped; the swipes then check its effect.
-        server.refuse("getVersionSpec", true);
+        server.refuse("getVersionSpec");
         DataSyncManager.syncByType(5);
         assertTrue(AppRunner.idleUntil(() -> !(Boolean) ReflectionHelpers.getField(specifications, "pagingEnabled"), 5000));
         swipeToNextPage(variants);
@@ -168,7 +168,7 @@ public class SyncTest {
         assertEquals(0, variants.getCurrentItem());
         assertEquals(0, specifications.getCurrentItem());
 
-        server.refuse("getVersionSpec", false);
+        server.restore();
         DataSyncManager.syncByType(5);
         assertTrue(AppRunner.idleUntil(() -> (Boolean) ReflectionHelpers.getField(specifications, "pagingEnabled"), 5000));
         swipeToNextPage(specifications);
