@@ -187,4 +187,19 @@ public final class AppRunner {
         }
         app.getLatestListPopupWindow().performItemClick(position);
     }
+
+    /**
+     * Opens the screen's drawer with its icon, taps the item at the position (as BaseNavigationActivity
+     * maps it) and opens the screen it starts, which must be of the expected type.
+     */
+    public static Activity openFromDrawer(Activity screen, int position, Class<? extends Activity> expected) throws Exception {
+        screen.findViewById(R.id.ivNavigation).performClick();
+        settle(screen);
+        tapItem((RecyclerView) screen.findViewById(R.id.navi_recycler_view), position);
+        Intent next = awaitNextStarted(3000);
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("drawer item " + position + " opened " + next + ", not " + expected.getSimpleName());
+        }
+        return launch(next);
+    }
 }

@@ -15,7 +15,6 @@ import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,7 +56,7 @@ public class PushTest {
     @Test
     public void pushesAreStoredAndListedNewestFirstWithTheirLinks() throws Exception {
         Activity home = AppRunner.signedInHome();
-        Activity notifications = openFromDrawer(home, DRAWER_NOTIFICATIONS);
+        Activity notifications = AppRunner.openFromDrawer(home, DRAWER_NOTIFICATIONS, NotificationHistoryActivity.class);
         assertEquals(NotificationHistoryActivity.class, notifications.getClass());
         assertEquals(0, ((ListView) notifications.findViewById(R.id.notification_history_list)).getCount());
         assertEquals(View.VISIBLE, notifications.findViewById(R.id.notification_history_empty).getVisibility());
@@ -78,7 +77,7 @@ public class PushTest {
         assertTrue(stored.getLong(3) >= before && stored.getLong(3) <= System.currentTimeMillis());
         stored.close();
 
-        notifications = openFromDrawer(home, DRAWER_NOTIFICATIONS);
+        notifications = AppRunner.openFromDrawer(home, DRAWER_NOTIFICATIONS, NotificationHistoryActivity.class);
         ListView list = (ListView) notifications.findViewById(R.id.notification_history_list);
         assertEquals(2, list.getCount());
         assertEquals("The brochure is out", rowText(list, 0));
@@ -143,16 +142,6 @@ public class PushTest {
 
     private static long storedCount() {
         return DatabaseUtils.longForQuery(Cache.openDatabase(), "SELECT COUNT(*) FROM Notifications", null);
-    }
-
-    private static Activity openFromDrawer(Activity screen, int position) throws Exception {
-        screen.findViewById(R.id.ivNavigation).performClick();
-        RecyclerView menu = (RecyclerView) screen.findViewById(R.id.navi_recycler_view);
-        menu.scrollToPosition(position);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
-        Intent next = AppRunner.awaitNextStarted(2000);
-        return AppRunner.launch(next);
     }
 
     private static String rowText(ListView list, int row) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.accounts.Account;
 import android.app.Activity;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
@@ -17,7 +16,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -154,7 +152,7 @@ public class SyncTest {
     @Test
     public void failedSpecsSyncTurnsSpecPagersSwipingOffAndAGoodOneOn() throws Exception {
         Activity home = AppRunner.signedInHome();
-        Activity specs = openFromDrawer(home, 3);
+        Activity specs = AppRunner.openFromDrawer(home, 3, SpecificationActivity.class);
         assertEquals(SpecificationActivity.class, specs.getClass());
         final CustomViewPager variants = (CustomViewPager) specs.findViewById(R.id.variant_vp);
         final CustomViewPager specifications = (CustomViewPager) specs.findViewById(R.id.specification_vp);
@@ -198,15 +196,6 @@ public class SyncTest {
             }
         }
         return stored;
-    }
-
-    private static Activity openFromDrawer(Activity screen, int position) throws Exception {
-        screen.findViewById(R.id.ivNavigation).performClick();
-        RecyclerView menu = (RecyclerView) screen.findViewById(R.id.navi_recycler_view);
-        menu.scrollToPosition(position);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return AppRunner.launch(AppRunner.awaitNextStarted(2000));
     }
 
     /** A finger drag from the right edge to the left edge of the pager. */

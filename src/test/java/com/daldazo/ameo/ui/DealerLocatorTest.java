@@ -49,7 +49,7 @@ public class DealerLocatorTest {
     public void drawerDealersListsTheCitysDealersAndStartsTheirActions() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("6123456000");
-        Activity dealers = openFromHomeDrawer();
+        Activity dealers = AppRunner.openFromDrawer(AppRunner.signedInHome(), 6, DealerLocatorActivity.class);
         RecyclerView list = (RecyclerView) dealers.findViewById(R.id.recyclerDealers);
         assertEquals(0, list.getChildCount());
 
@@ -79,7 +79,7 @@ public class DealerLocatorTest {
 
     @Test
     public void noLineNumberShowsTheDealersNumberAndACityWithoutDealersSaysSo() throws Exception {
-        Activity dealers = openFromHomeDrawer();
+        Activity dealers = AppRunner.openFromDrawer(AppRunner.signedInHome(), 6, DealerLocatorActivity.class);
         RecyclerView list = (RecyclerView) dealers.findViewById(R.id.recyclerDealers);
         pickCity(dealers, 1, "Mumbai");
         assertTrue(AppRunner.idleUntil(() -> list.getChildCount() == 2, 5000));
@@ -92,17 +92,6 @@ public class DealerLocatorTest {
         pickCity(dealers, 2, "Pune");
         assertTrue(AppRunner.idleUntil(() -> list.getChildCount() == 0, 5000));
         assertTrue(AppRunner.idleUntil(() -> shows(dealers.getWindow().getDecorView(), "No dealers are available"), 3000));
-    }
-
-    /** Opens the drawer on the home screen and picks Dealers, position 6 as BaseNavigationActivity maps it. */
-    private static Activity openFromHomeDrawer() throws Exception {
-        Activity home = AppRunner.signedInHome();
-        home.findViewById(R.id.ivNavigation).performClick();
-        RecyclerView drawer = (RecyclerView) home.findViewById(R.id.navi_recycler_view);
-        drawer.findViewHolderForAdapterPosition(6).itemView.performClick();
-        Intent next = AppRunner.awaitNextStarted(3000);
-        assertEquals(DealerLocatorActivity.class.getName(), next.getComponent().getClassName());
-        return AppRunner.launch(next);
     }
 
     private static void pickCity(Activity dealers, int position, String name) throws Exception {

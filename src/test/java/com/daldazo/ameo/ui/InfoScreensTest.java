@@ -45,7 +45,7 @@ public class InfoScreensTest {
 
     @Test
     public void servicesListsTheHomePageServices() throws Exception {
-        Activity services = openFromDrawer(9);
+        Activity services = AppRunner.openFromDrawer(AppRunner.signedInHome(), 9, ServicesActivity.class);
         RecyclerView list = (RecyclerView) services.findViewById(R.id.recycler_view_service_list);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Care Plan", titleAt(list, 0));
@@ -64,7 +64,7 @@ public class InfoScreensTest {
 
     @Test
     public void contactShowsPhoneAndWebsiteAndOpensThem() throws Exception {
-        Activity contact = openFromDrawer(10);
+        Activity contact = AppRunner.openFromDrawer(AppRunner.signedInHome(), 10, ContactUsActivity.class);
         TextView call = (TextView) contact.findViewById(R.id.call);
         TextView website = (TextView) contact.findViewById(R.id.website);
         assertEquals("Call us at 18001234567", call.getText().toString());
@@ -122,15 +122,6 @@ public class InfoScreensTest {
         assertEquals(LandingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         assertTrue(thanks.isFinishing());
-    }
-
-    /** Signs in, opens the home screen's drawer and taps the item; returns the screen it opens. */
-    private static Activity openFromDrawer(int item) throws Exception {
-        BaseNavigationActivity home = (BaseNavigationActivity) AppRunner.signedInHome();
-        home.navigationIcon.performClick();
-        AppRunner.settle(home);
-        AppRunner.tapItem(home.navigationRecyclerView, item);
-        return AppRunner.launch(AppRunner.awaitNextStarted(2000));
     }
 
     private static String titleAt(RecyclerView list, int position) {

@@ -42,14 +42,7 @@ public class PriceTest {
     @Test
     public void drawerPriceListsEachVariantWithTheChosenCitysPrice() throws Exception {
         Activity home = AppRunner.signedInHome();
-        home.findViewById(R.id.ivNavigation).performClick();
-        RecyclerView drawer = (RecyclerView) home.findViewById(R.id.navi_recycler_view);
-        assertEquals("Price", ((TextView) drawer.findViewHolderForAdapterPosition(5).itemView
-                .findViewById(R.id.menu_name)).getText().toString());
-        drawer.findViewHolderForAdapterPosition(5).itemView.performClick();
-        Intent next = AppRunner.awaitNextStarted(3000);
-        assertEquals(PriceActivity.class.getName(), next.getComponent().getClassName());
-        Activity price = AppRunner.launch(next);
+        Activity price = AppRunner.openFromDrawer(home, 5, PriceActivity.class);
 
         RecyclerView list = (RecyclerView) price.findViewById(R.id.recyclerViewPriceList);
         assertTrue(AppRunner.idleUntil(() -> list.getChildCount() == 3, 5000));
