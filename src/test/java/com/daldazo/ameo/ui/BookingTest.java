@@ -67,7 +67,7 @@ public class BookingTest {
         ((TextView) booking.findViewById(R.id.number)).setText("6543210654");
         int leadsBefore = server.leads().size();
         booking.findViewById(R.id.book_btn).performClick();
-        assertEquals("Please choose a colour.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please select a color", ShadowToast.getTextOfLatestToast());
         RecyclerView colors = (RecyclerView) booking.findViewById(R.id.colorRV);
         assertTrue(AppRunner.idleUntil(() -> colors.getChildCount() == 2, 3000));
         colors.getChildAt(1).performClick();
