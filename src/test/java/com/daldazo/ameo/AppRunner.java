@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -201,5 +203,22 @@ public final class AppRunner {
             throw new AssertionError("drawer item " + position + " opened " + next + ", not " + expected.getSimpleName());
         }
         return launch(next);
+    }
+
+    /**
+     * Swipes three quarters of a page to the left, then draws the screen frame by frame for about
+     * a second as a device does (Robolectric draws no frames by itself), so the pagers' settling
+     * scrolls run to their end.
+     */
+    public static void swipeToNextPage(ViewPager pager) {
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-(pager.getWidth() - pager.getPaddingLeft() - pager.getPaddingRight()) * 3 / 4f);
+        pager.endFakeDrag();
+        View screen = pager.getRootView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.draw(canvas);
+        }
     }
 }
