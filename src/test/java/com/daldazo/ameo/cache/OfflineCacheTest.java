@@ -4,26 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.daldazo.ameo.AppRunner;
+import com.daldazo.ameo.AppTest;
 import com.daldazo.ameo.syncadapter.AmeoSyncAdapter;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The offline page store and the "all pages cached" rule that decides whether to seed it. */
-@RunWith(RobolectricTestRunner.class)
-public class OfflineCacheTest {
+public class OfflineCacheTest extends AppTest {
 
     private static final String[] PAGES = {"contactUs", "getCity", "getGallery", "getHomePage",
             "getColor", "getVersion", "getVersionSpec", "getCompareList"};
-
-    @After
-    public void tearDown() throws Exception {
-        AppRunner.reset();
-    }
 
     @Test
     public void pageIsInsertedUpdatedAndRead() {

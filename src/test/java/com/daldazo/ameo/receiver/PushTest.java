@@ -21,37 +21,22 @@ import android.widget.TextView;
 
 import com.activeandroid.Cache;
 import com.daldazo.ameo.AppRunner;
+import com.daldazo.ameo.AppTest;
 import com.daldazo.ameo.R;
 import com.daldazo.ameo.ui.NotificationHistoryActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowContentResolver;
 
-import apistandin.ApiStandInServer;
 
 /** Pushes as the push service delivers them, stored and listed on the Notifications screen. */
-@RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends AppTest {
 
     private static final int DRAWER_NOTIFICATIONS = 11;
     private static final String AUTHORITY = "com.daldazo.ameo.provider";
-
-    @Before
-    public void setUp() throws Exception {
-        ApiStandInServer.ensureRunning();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppRunner.reset();
-    }
 
     @Test
     public void pushesAreStoredAndListedNewestFirstWithTheirLinks() throws Exception {

@@ -20,17 +20,15 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.daldazo.ameo.AppRunner;
+import com.daldazo.ameo.AppTest;
 import com.daldazo.ameo.ApplicationController;
 import com.daldazo.ameo.R;
 import com.daldazo.ameo.customviews.CustomViewPager;
 import com.daldazo.ameo.ui.SpecificationActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBinder;
@@ -44,33 +42,22 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-import apistandin.ApiStandInServer;
 
 /** The background sync: the sync service as Android binds and runs it, and DataSyncManager. */
-@RunWith(RobolectricTestRunner.class)
-public class SyncTest {
+public class SyncTest extends AppTest {
 
     private static final String AUTHORITY = "com.daldazo.ameo.provider";
     private static final String[] PAGES = {"contactUs", "getCity", "getGallery", "getHomePage",
             "getColor", "getVersion", "getVersionSpec", "getCompareList"};
 
-    private ApiStandInServer server;
-
     @Before
     public void setUp() throws Exception {
-        server = ApiStandInServer.ensureRunning();
         // SyncDataCache is process-wide: forget the models earlier tests left in it.
         for (Field field : SyncDataCache.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()) {
                 ReflectionHelpers.setStaticField(SyncDataCache.class, field.getName(), null);
             }
         }
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.restore();
-        AppRunner.reset();
     }
 
     @Test

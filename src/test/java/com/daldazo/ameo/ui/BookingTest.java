@@ -11,14 +11,11 @@ import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import com.daldazo.ameo.AppRunner;
+import com.daldazo.ameo.AppTest;
 import com.daldazo.ameo.R;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,23 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-import apistandin.ApiStandInServer;
 
 /** Pre-booking from the home screen's Book Now button, and the post-booking screen. */
-@RunWith(RobolectricTestRunner.class)
-public class BookingTest {
-
-    private ApiStandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandInServer.ensureRunning();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppRunner.reset();
-    }
+public class BookingTest extends AppTest {
 
     @Test
     public void bookNowSendsPrebookLeadAndCodeOpensThankYou() throws Exception {

@@ -16,16 +16,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.daldazo.ameo.AppRunner;
+import com.daldazo.ameo.AppTest;
 import com.daldazo.ameo.R;
 import com.daldazo.ameo.model.CarComparisonApiModel;
 import com.daldazo.ameo.syncadapter.SyncDataCache;
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -36,22 +33,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import apistandin.ApiStandInServer;
 
 /** The comparison screens: the base car's features against the other cars (on a phone-sized screen). */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
-public class ComparisonTest {
-
-    @Before
-    public void setUp() throws Exception {
-        ApiStandInServer.ensureRunning();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppRunner.reset();
-    }
+public class ComparisonTest extends AppTest {
 
     @Test
     public void comparisonShowsBaseCarFeatureAndOtherCarsValues() throws Exception {

@@ -17,33 +17,18 @@ import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import com.daldazo.ameo.AppRunner;
+import com.daldazo.ameo.AppTest;
 import com.daldazo.ameo.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import apistandin.ApiStandInServer;
 
 /** The dealer locator, from the home screen's drawer, against the API stand-in's getDealer. */
-@RunWith(RobolectricTestRunner.class)
-public class DealerLocatorTest {
-
-    @Before
-    public void setUp() throws Exception {
-        ApiStandInServer.ensureRunning();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppRunner.reset();
-    }
+public class DealerLocatorTest extends AppTest {
 
     @Test
     public void drawerDealersListsTheCitysDealersAndStartsTheirActions() throws Exception {

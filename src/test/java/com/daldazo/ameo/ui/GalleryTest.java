@@ -23,17 +23,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daldazo.ameo.AppRunner;
+import com.daldazo.ameo.AppTest;
 import com.daldazo.ameo.R;
 import com.daldazo.ameo.ui.fragment.GalleryCategoryFragment;
 import com.daldazo.ameo.ui.fragment.GalleryCategoryFragment2;
 import com.daldazo.ameo.ui.fragment.GalleryItemViewFragment;
 import com.google.android.youtube.player.YouTubePlayerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,21 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-import apistandin.ApiStandInServer;
 
 /** The gallery from the home screen's drawer: categories, the picture viewer and its download/share, videos. */
-@RunWith(RobolectricTestRunner.class)
-public class GalleryTest {
-
-    @Before
-    public void setUp() throws Exception {
-        ApiStandInServer.ensureRunning();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppRunner.reset();
-    }
+public class GalleryTest extends AppTest {
 
     @Test
     public void galleryShowsCategoriesOpensPicturesDownloadsAndPlaysVideos() throws Exception {

@@ -14,30 +14,15 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.daldazo.ameo.AppRunner;
+import com.daldazo.ameo.AppTest;
 import com.daldazo.ameo.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import apistandin.ApiStandInServer;
 
 /** The home screen and its navigation, signed in with the offline pages seeded. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-    @Before
-    public void setUp() throws Exception {
-        ApiStandInServer.ensureRunning();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppRunner.reset();
-    }
+public class HomeTest extends AppTest {
 
     @Test
     public void homeShowsLandingImagesFromHomePage() throws Exception {

@@ -17,31 +17,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daldazo.ameo.AppRunner;
+import com.daldazo.ameo.AppTest;
 import com.daldazo.ameo.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
-import apistandin.ApiStandInServer;
 
 /** Services, contact us, colours, the demo and thank-you screens, reached from the signed-in home screen. */
-@RunWith(RobolectricTestRunner.class)
-public class InfoScreensTest {
-
-    @Before
-    public void setUp() throws Exception {
-        ApiStandInServer.ensureRunning();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppRunner.reset();
-    }
+public class InfoScreensTest extends AppTest {
 
     @Test
     public void servicesListsTheHomePageServices() throws Exception {

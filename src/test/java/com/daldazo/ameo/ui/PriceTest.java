@@ -11,33 +11,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.daldazo.ameo.AppRunner;
+import com.daldazo.ameo.AppTest;
 import com.daldazo.ameo.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import apistandin.ApiStandInServer;
 
 /** The price screen, from the home screen's drawer, against the API stand-in's getMetadata. */
-@RunWith(RobolectricTestRunner.class)
-public class PriceTest {
-
-    private ApiStandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandInServer.ensureRunning();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.restore();
-        AppRunner.reset();
-    }
+public class PriceTest extends AppTest {
 
     @Test
     public void drawerPriceListsEachVariantWithTheChosenCitysPrice() throws Exception {

@@ -13,40 +13,23 @@ import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import com.daldazo.ameo.AppRunner;
+import com.daldazo.ameo.AppTest;
 import com.daldazo.ameo.R;
 import com.daldazo.ameo.model.UserProfileModel;
 import com.daldazo.ameo.syncadapter.AmeoSyncAdapter;
 import com.daldazo.ameo.util.SessionStorage;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-import apistandin.ApiStandInServer;
 
 /** Sign-up, OTP verification and the returning user, from the login screen, against the API stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class SignUpTest {
-
-    private ApiStandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandInServer.ensureRunning();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppRunner.reset();
-    }
+public class SignUpTest extends AppTest {
 
     @Test
     public void signUpSendsUserAndOpensOtpScreenWithTheMobile() throws Exception {

@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.appsflyer.AppsFlyerLib;
 import com.daldazo.ameo.AppRunner;
+import com.daldazo.ameo.AppTest;
 import com.daldazo.ameo.ApplicationController;
 import com.daldazo.ameo.R;
 import com.daldazo.ameo.model.UserProfileModel;
@@ -21,10 +22,7 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
@@ -33,22 +31,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import apistandin.ApiStandInServer;
 
 /** Facebook and Google sign-in through their stand-ins, and event tracking. */
-@RunWith(RobolectricTestRunner.class)
-public class SocialSignInTest {
-
-    @Before
-    public void setUp() throws Exception {
-        ApiStandInServer.ensureRunning();
-    }
+public class SocialSignInTest extends AppTest {
 
     @After
     public void tearDown() throws Exception {
         AccessToken.setCurrentAccessToken(null);
         Profile.setCurrentProfile(null);
-        AppRunner.reset();
     }
 
     @Test

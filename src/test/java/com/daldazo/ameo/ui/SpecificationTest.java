@@ -16,34 +16,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daldazo.ameo.AppRunner;
+import com.daldazo.ameo.AppTest;
 import com.daldazo.ameo.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-import apistandin.ApiStandInServer;
 
 /** The specifications screen from the home screen's drawer: variants, their spec pages and categories (on a phone-sized screen). */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
-public class SpecificationTest {
-
-    @Before
-    public void setUp() throws Exception {
-        ApiStandInServer.ensureRunning();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppRunner.reset();
-    }
+public class SpecificationTest extends AppTest {
 
     @Test
     public void variantsPageTogetherAndCategoryShowsSelectedVariantsFeatures() throws Exception {

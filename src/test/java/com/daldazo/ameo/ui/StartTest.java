@@ -8,21 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.daldazo.ameo.AppRunner;
+import com.daldazo.ameo.AppTest;
 import com.daldazo.ameo.R;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @After
-    public void tearDown() throws Exception {
-        AppRunner.reset();
-    }
+public class StartTest extends AppTest {
 
     @Test
     public void launcherShowsSplashThenLoginChoices() throws Exception {

@@ -11,37 +11,20 @@ import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import com.daldazo.ameo.AppRunner;
+import com.daldazo.ameo.AppTest;
 import com.daldazo.ameo.R;
 import com.google.gson.JsonObject;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
 
-import apistandin.ApiStandInServer;
 
 /** Test-drive booking from the home screen's Test Drive button, against the API stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class TestDriveTest {
-
-    private ApiStandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandInServer.ensureRunning();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppRunner.reset();
-    }
+public class TestDriveTest extends AppTest {
 
     @Test
     public void testDriveSendsLeadAndCodeOpensThankYou() throws Exception {

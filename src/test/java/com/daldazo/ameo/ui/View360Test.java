@@ -14,13 +14,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.daldazo.ameo.AppRunner;
+import com.daldazo.ameo.AppTest;
 import com.daldazo.ameo.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,24 +25,9 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 
-import apistandin.ApiStandInServer;
 
 /** The 360 view screen, started directly, against the API stand-in's get360. */
-@RunWith(RobolectricTestRunner.class)
-public class View360Test {
-
-    private ApiStandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandInServer.ensureRunning();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.restore();
-        AppRunner.reset();
-    }
+public class View360Test extends AppTest {
 
     @Test
     public void tabsLoadTheirPagesAndAHotspotCallOpensItsDialog() throws Exception {

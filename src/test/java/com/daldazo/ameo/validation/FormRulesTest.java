@@ -6,27 +6,18 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.daldazo.ameo.AppRunner;
+import com.daldazo.ameo.AppTest;
 import com.daldazo.ameo.R;
 import com.daldazo.ameo.ui.LoginActivity;
 import com.daldazo.ameo.ui.VerifyOTPActivity;
 import com.daldazo.ameo.validation.core.FormValidator;
 import com.daldazo.ameo.validation.core.ValidationError;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** The rules on the sign-up and OTP forms, run by FormValidator as the screens run it. */
-@RunWith(RobolectricTestRunner.class)
-public class FormRulesTest {
-
-    @After
-    public void tearDown() throws Exception {
-        AppRunner.reset();
-    }
+public class FormRulesTest extends AppTest {
 
     @Test
     public void signUpRulesAcceptAndRejectInOrder() {
