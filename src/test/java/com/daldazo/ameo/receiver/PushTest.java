@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowContentResolver;
 
-
 /** Pushes as the push service delivers them, stored and listed on the Notifications screen. */
 public class PushTest extends AppTest {
 

@@ -42,7 +42,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-
 /** The background sync: the sync service as Android binds and runs it, and DataSyncManager. */
 public class SyncTest extends AppTest {
 

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-
 /** Pre-booking from the home screen's Book Now button, and the post-booking screen. */
 public class BookingTest extends AppTest {
 

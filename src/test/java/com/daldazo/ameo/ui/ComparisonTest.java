@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-
 /** The comparison screens: the base car's features against the other cars (on a phone-sized screen). */
 @Config(qualifiers = "w411dp-h891dp")
 public class ComparisonTest extends AppTest {

@@ -26,7 +26,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-
 /** The dealer locator, from the home screen's drawer, against the API stand-in's getDealer. */
 public class DealerLocatorTest extends AppTest {
 

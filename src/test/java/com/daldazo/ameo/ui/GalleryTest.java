@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-
 /** The gallery from the home screen's drawer: categories, the picture viewer and its download/share, videos. */
 public class GalleryTest extends AppTest {
 

@@ -20,7 +20,6 @@ import com.daldazo.ameo.R;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-
 /** The home screen and its navigation, signed in with the offline pages seeded. */
 public class HomeTest extends AppTest {
 

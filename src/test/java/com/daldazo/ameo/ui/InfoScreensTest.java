@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
-
 /** Services, contact us, colours, the demo and thank-you screens, reached from the signed-in home screen. */
 public class InfoScreensTest extends AppTest {
 

@@ -17,7 +17,6 @@ import com.daldazo.ameo.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-
 /** The price screen, from the home screen's drawer, against the API stand-in's getMetadata. */
 public class PriceTest extends AppTest {
 

@@ -27,7 +27,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-
 /** Sign-up, OTP verification and the returning user, from the login screen, against the API stand-in. */
 public class SignUpTest extends AppTest {
 

@@ -31,7 +31,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-
 /** Facebook and Google sign-in through their stand-ins, and event tracking. */
 public class SocialSignInTest extends AppTest {
 

@@ -25,7 +25,6 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-
 /** The specifications screen from the home screen's drawer: variants, their spec pages and categories (on a phone-sized screen). */
 @Config(qualifiers = "w411dp-h891dp")
 public class SpecificationTest extends AppTest {

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-
 /** Test-drive booking from the home screen's Test Drive button, against the API stand-in. */
 public class TestDriveTest extends AppTest {
 

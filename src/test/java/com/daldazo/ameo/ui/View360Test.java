@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 
-
 /** The 360 view screen, started directly, against the API stand-in's get360. */
 public class View360Test extends AppTest {
 
