@@ -14,6 +14,8 @@ import android.widget.ListPopupWindow;
 import com.daldazo.ameo.model.NewCustomerAddModel;
 import com.daldazo.ameo.model.UserProfileModel;
 import com.daldazo.ameo.retrofit.ApiRequests;
+import com.daldazo.ameo.syncadapter.SyncDataCache;
+import com.daldazo.ameo.ui.LoginActivity;
 import com.daldazo.ameo.util.AnalyticsTrackers;
 import com.daldazo.ameo.util.SessionStorage;
 
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -45,9 +48,13 @@ public final class AppRunner {
      * test, since the next test's Application is created before its set-up.
      */
     public static void reset() throws Exception {
-        Field instance = AnalyticsTrackers.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(AnalyticsTrackers.class, "instance", null);
+        // SyncDataCache is process-wide: forget the models and screens this test left in it.
+        for (Field field : SyncDataCache.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()) {
+                ReflectionHelpers.setStaticField(SyncDataCache.class, field.getName(), null);
+            }
+        }
     }
 
     /** Idles the main looper until the condition holds; false if the time runs out first. */
@@ -86,11 +93,8 @@ public final class AppRunner {
         return activity;
     }
 
-    /**
-     * Signs in as a verified returning user and goes through the login screen, which seeds the
-     * offline pages from the API and opens the home screen; returns the home screen.
-     */
-    public static Activity signedInHome() throws Exception {
+    /** Saves the session of a verified returning user who signed up directly. */
+    public static void saveVerifiedUser() {
         UserProfileModel user = new UserProfileModel();
         user.setUserLoggedIn(true);
         user.setUserType("user");
@@ -103,7 +107,15 @@ public final class AppRunner {
         user.setCityName("Delhi");
         user.setMobileNumber("6123456000");
         SessionStorage.saveLoginData(RuntimeEnvironment.getApplication(), user);
-        launch(new Intent(RuntimeEnvironment.getApplication(), Class.forName("com.daldazo.ameo.ui.LoginActivity")));
+    }
+
+    /**
+     * Signs in as a verified returning user and goes through the login screen, which seeds the
+     * offline pages from the API and opens the home screen; returns the home screen.
+     */
+    public static Activity signedInHome() throws Exception {
+        saveVerifiedUser();
+        launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         Intent home = awaitNextStarted(10000);
         if (home == null) {
             throw new AssertionError("the login screen opened no home screen");

@@ -26,7 +26,6 @@ import com.daldazo.ameo.R;
 import com.daldazo.ameo.customviews.CustomViewPager;
 import com.daldazo.ameo.ui.SpecificationActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,8 +33,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,16 +45,6 @@ public class SyncTest extends AppTest {
     private static final String AUTHORITY = "com.daldazo.ameo.provider";
     private static final String[] PAGES = {"contactUs", "getCity", "getGallery", "getHomePage",
             "getColor", "getVersion", "getVersionSpec", "getCompareList"};
-
-    @Before
-    public void setUp() throws Exception {
-        // SyncDataCache is process-wide: forget the models earlier tests left in it.
-        for (Field field : SyncDataCache.class.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()) {
-                ReflectionHelpers.setStaticField(SyncDataCache.class, field.getName(), null);
-            }
-        }
-    }
 
     @Test
     public void syncServiceGivesAndroidTheAdapterThatSyncsTheModesPages() throws Exception {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.daldazo.ameo.AppRunner;
 import com.daldazo.ameo.AppTest;
 import com.daldazo.ameo.R;
-import com.daldazo.ameo.model.UserProfileModel;
 import com.daldazo.ameo.syncadapter.AmeoSyncAdapter;
 import com.daldazo.ameo.util.SessionStorage;
 import com.rengwuxian.materialedittext.MaterialEditText;
@@ -75,13 +74,7 @@ public class SignUpTest extends AppTest {
 
     @Test
     public void returningVerifiedUserGoesStraightHome() throws Exception {
-        UserProfileModel user = new UserProfileModel();
-        user.setUserLoggedIn(true);
-        user.setUserType("user");
-        user.setLoginSource("DirectSource");
-        user.setOtpVerified(true);
-        user.setUserId("101");
-        SessionStorage.saveLoginData(RuntimeEnvironment.getApplication(), user);
+        AppRunner.saveVerifiedUser();
 
         Activity login = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         Intent next = AppRunner.awaitNextStarted(10000);
