@@ -352,6 +352,7 @@ public class BookingActivity extends BaseNavigationActivity implements
                         // the old one may not belong to the new city.
                         dealerInput.setText("");
                         selectedDealer = null;
+                        dealers = null;
                         fetchDealers();
                     }
                 });
@@ -570,8 +571,7 @@ public class BookingActivity extends BaseNavigationActivity implements
     private void showDealerMenu() {
         if (NetworkUtils.isNetworkConnected(this)) {
 
-            // dealers holds the last fetched city's list; it is not cleared on a city change, so a
-            // failed fetch leaves the old list in place.
+            // dealers holds the selected city's list; a city change clears it before the fetch.
             if (dealers != null && !dealers.isEmpty()) {
                 dealerAdapter = new AutocompleteAdapter(BookingActivity.this, dealers);
 
@@ -1167,8 +1167,6 @@ public class BookingActivity extends BaseNavigationActivity implements
                         }
                         Logger.logError("BookingActivity", "dealerships: " + dealershipModel);
                         if ("T".equals(dealershipModel.getStatus())) {
-                            // A non-"T" status keeps the previous dealer list and shows no
-                            // message.
                             dealers = dealershipModel.getDealerships();
                         }
                     }

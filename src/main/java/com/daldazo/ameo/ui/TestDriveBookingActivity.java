@@ -233,6 +233,7 @@ public class TestDriveBookingActivity extends BaseNavigationActivity implements 
                         // city.
                         dealerField.setText("");
                         selectedDealer = null;
+                        dealers = null;
                         loadDealers();
                     }
                 });
@@ -728,7 +729,7 @@ public class TestDriveBookingActivity extends BaseNavigationActivity implements 
 
     /**
      * Replaces the dealers list only when the response status is "T". A failed or non-"T" response
-     * leaves the previous city's list in place.
+     * leaves the list empty, as the city pick cleared it.
      */
     private void loadDealers() {
         if (NetworkUtils.isNetworkConnected(this)) {

@@ -18,6 +18,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -34,13 +35,22 @@ public class TestDriveTest extends AppTest {
         assertEquals(TestDriveBookingActivity.class.getName(), next.getComponent().getClassName());
         Activity testDrive = AppRunner.launch(next);
         assertEquals("Asha Rao", ((TextView) testDrive.findViewById(R.id.name)).getText().toString());
-        AppRunner.pickCompletion((AutoCompleteTextView) testDrive.findViewById(R.id.actvCity), "Mum", "Mumbai");
-        Dialog loadingDealers = ShadowDialog.getLatestDialog();
-        assertTrue(AppRunner.idleUntil(() -> !loadingDealers.isShowing(), 5000));
-        AppRunner.pickFromPopupList(testDrive.findViewById(R.id.dealer), 0);
-        assertEquals("Harbour Auto", ((TextView) testDrive.findViewById(R.id.dealer)).getText().toString());
+        AutoCompleteTextView city = (AutoCompleteTextView) testDrive.findViewById(R.id.actvCity);
+        TextView dealer = (TextView) testDrive.findViewById(R.id.dealer);
+        pickCity(city, "Mum", "Mumbai");
+        AppRunner.pickFromPopupList(dealer, 0);
+        assertEquals("Harbour Auto", dealer.getText().toString());
 
         int leadsBefore = server.leads().size();
+        pickCity(city, "Pun", "Pune");
+        dealer.performClick();
+        assertEquals("No dealers present in selected city", ShadowToast.getTextOfLatestToast());
+        assertEquals("", dealer.getText().toString());
+        testDrive.findViewById(R.id.testdrive_book_btn).performClick();
+        assertFalse(AppRunner.idleUntil(() -> server.leads().size() > leadsBefore, 300));
+
+        pickCity(city, "Mum", "Mumbai");
+        AppRunner.pickFromPopupList(dealer, 0);
         MaterialEditText mobile = (MaterialEditText) testDrive.findViewById(R.id.number);
         mobile.setText("");
         testDrive.findViewById(R.id.testdrive_book_btn).performClick();
@@ -65,5 +75,11 @@ public class TestDriveTest extends AppTest {
         Intent thanks = AppRunner.awaitNextStarted(5000);
         assertEquals(ThankYouActivity.class.getName(), thanks.getComponent().getClassName());
         assertFalse(otp.isShowing());
+    }
+
+    private static void pickCity(AutoCompleteTextView city, String typed, String name) throws Exception {
+        AppRunner.pickCompletion(city, typed, name);
+        Dialog loadingDealers = ShadowDialog.getLatestDialog();
+        assertTrue(AppRunner.idleUntil(() -> !loadingDealers.isShowing(), 5000));
     }
 }
