@@ -1,3 +1,11 @@
+// Stand-in for the app's API server, which can't be had here. It answers POST /api/ameo/{method}
+// with the JSON of the form field "serviceData", on 127.0.0.1 only. Catalog pages come from the
+// app's bundled page files (src/main/assets/bakin_data), its own data for get360, getMetadata,
+// getBookingAmount and getDealer from stubs/server/server_data.json. It keeps users, leads and
+// one-time codes in memory; codes go to an outbox (the stand-in for the SMS and e-mail gateway)
+// that is printed and readable in the same JVM. Tests can make it answer "F" for a method, or hang
+// up on it as a server that is gone would (the app builds its API interfaces once, so it can't be
+// pointed at another address mid-run). Run alone: see README.
 package apistandin;
 
 import com.google.gson.JsonArray;
@@ -25,16 +33,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-/**
- * Stand-in for the app's API server, which can't be had here. It answers POST /api/ameo/{method}
- * with the JSON of the form field "serviceData", on 127.0.0.1 only. Catalog pages come from the
- * app's bundled page files (src/main/assets/bakin_data), its own data for get360, getMetadata,
- * getBookingAmount and getDealer from stubs/server/server_data.json. It keeps users, leads and
- * one-time codes in memory; codes go to an outbox (the stand-in for the SMS and e-mail gateway)
- * that is printed and readable in the same JVM. Tests can make it answer "F" for a method, or hang
- * up on it as a server that is gone would (the app builds its API interfaces once, so it can't be
- * pointed at another address mid-run). Run alone: see README.
- */
 public class ApiStandInServer {
 
     private static final String[] PAGES = {"contactUs", "getCity", "getGallery", "getHomePage",

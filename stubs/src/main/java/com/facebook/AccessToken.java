@@ -13,13 +13,9 @@ public class AccessToken {
 
     private static AccessToken current;
 
-    private final String token;
-    private final String userId;
     private final Set<String> permissions;
 
-    public AccessToken(String token, String userId, Collection<String> permissions) {
-        this.token = token;
-        this.userId = userId;
+    public AccessToken(Collection<String> permissions) {
         this.permissions = Collections.unmodifiableSet(new HashSet<>(permissions));
     }
 
@@ -33,14 +29,6 @@ public class AccessToken {
         if (old != accessToken) {
             AccessTokenTracker.notifyChanged(old, accessToken);
         }
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 
     public Set<String> getPermissions() {

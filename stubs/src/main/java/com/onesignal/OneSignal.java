@@ -1,7 +1,7 @@
 // Stand-in for the OneSignal push SDK: its served versions need Play-services artifacts that are
 // not served, and its push server can't be reached here. The app calls startInit(context), the
 // builder's setNotificationOpenedHandler(handler) and init(), and sendTag(key, value). Tags are
-// kept in memory (read them with getSentTags()); pushes arrive through NotificationExtenderService.
+// only logged; pushes arrive through NotificationExtenderService.
 package com.onesignal;
 
 import android.content.Context;
@@ -9,14 +9,9 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class OneSignal {
 
     private static final String TAG = "OneSignal";
-    private static final Map<String, String> TAGS = new HashMap<>();
-    private static NotificationOpenedHandler openedHandler;
 
     private OneSignal() {
     }
@@ -26,17 +21,7 @@ public class OneSignal {
     }
 
     public static void sendTag(String key, String value) {
-        synchronized (TAGS) {
-            TAGS.put(key, value);
-        }
         Log.i(TAG, "sendTag " + key + "=" + value);
-    }
-
-    /** For tests: the tags sent so far. */
-    public static Map<String, String> getSentTags() {
-        synchronized (TAGS) {
-            return new HashMap<>(TAGS);
-        }
     }
 
     public interface NotificationOpenedHandler {
@@ -57,13 +42,8 @@ public class OneSignal {
         }
 
         public void init() {
-            synchronized (OneSignal.class) {
-                if (handler != null) {
-                    openedHandler = handler;
-                }
-            }
             Log.i(TAG, "init for " + context.getPackageName()
-                    + (openedHandler != null ? " with an opened handler" : ""));
+                    + (handler != null ? " with an opened handler" : ""));
         }
     }
 }

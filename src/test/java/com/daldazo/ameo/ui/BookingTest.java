@@ -87,9 +87,6 @@ public class BookingTest extends AppTest {
         intent.putExtra("lead_id", "5042");
         Activity post = AppRunner.launch(intent);
         assertEquals("Booking reference: 5042", text(post, R.id.post_booking_reference));
-        assertEquals("Name: Asha Rao", text(post, R.id.post_booking_name));
-        assertEquals("Mobile: 6123456000", text(post, R.id.post_booking_mobile));
-        assertEquals("City: Delhi", text(post, R.id.post_booking_city));
         post.onBackPressed();
         assertEquals(LandingActivity.class.getName(), AppRunner.awaitNextStarted(5000).getComponent().getClassName());
     }

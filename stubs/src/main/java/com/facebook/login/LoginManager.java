@@ -83,8 +83,7 @@ public class LoginManager {
         } else {
             String userId = data.getStringExtra(EXTRA_USER_ID);
             List<String> granted = data.getStringArrayListExtra(EXTRA_PERMISSIONS);
-            AccessToken accessToken = new AccessToken(token, userId,
-                    granted != null ? granted : requestedPermissions);
+            AccessToken accessToken = new AccessToken(granted != null ? granted : requestedPermissions);
             AccessToken.setCurrentAccessToken(accessToken);
             String name = data.getStringExtra(EXTRA_NAME);
             Profile profile = null;

@@ -1,37 +1,23 @@
 // Stand-in for the YouTube Android Player API's player (see YouTubeBaseActivity.java for why the
-// API is stood in). There is no renderer here: the player records what it is asked to do
-// (fullscreen control flags, fullscreen button, video to load) so tests can read it back.
+// API is stood in). There is no renderer here: the fullscreen settings have nothing to act on,
+// and the player records the video it is asked to load so tests can read it back.
 package com.google.android.youtube.player;
 
 public class YouTubePlayer {
 
-    private int fullscreenControlFlags;
-    private boolean showFullscreenButton = true;
     private String loadedVideoId;
 
     YouTubePlayer() {
     }
 
     public void setFullscreenControlFlags(int controlFlags) {
-        fullscreenControlFlags = controlFlags;
     }
 
     public void setShowFullscreenButton(boolean show) {
-        showFullscreenButton = show;
     }
 
     public void loadVideo(String videoId) {
         loadedVideoId = videoId;
-    }
-
-    /** For tests. */
-    public int getFullscreenControlFlags() {
-        return fullscreenControlFlags;
-    }
-
-    /** For tests. */
-    public boolean isFullscreenButtonShown() {
-        return showFullscreenButton;
     }
 
     /** For tests: the id last passed to loadVideo, or null. */
