@@ -21,10 +21,6 @@ public class QuiltView extends ScrollView {
 
     private final QuiltGrid grid;
 
-    public QuiltView(Context context) {
-        this(context, null);
-    }
-
     public QuiltView(Context context, AttributeSet attrs) {
         super(context, attrs);
         grid = new QuiltGrid(context);

@@ -3,20 +3,15 @@ package com.daldazo.ameo.customviews;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 /**
- * A ViewPager whose swiping can be switched off. While paging is disabled, touch and key events
- * no longer move between pages; setCurrentItem still works, so the screen can move it in code.
+ * A ViewPager whose swiping can be switched off. While paging is disabled, touch events no longer
+ * move between pages; setCurrentItem still works, so the screen can move it in code.
  */
 public class CustomViewPager extends ViewPager {
 
     private boolean pagingEnabled = true;
-
-    public CustomViewPager(Context context) {
-        super(context);
-    }
 
     public CustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,10 +29,5 @@ public class CustomViewPager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         return pagingEnabled && super.onInterceptTouchEvent(event);
-    }
-
-    @Override
-    public boolean executeKeyEvent(KeyEvent event) {
-        return pagingEnabled && super.executeKeyEvent(event);
     }
 }

@@ -20,12 +20,4 @@ public class BottomMenuItem {
     public int getIcon() {
         return icon;
     }
-
-    @Override
-    public String toString() {
-        return "BottomMenuItem{" +
-                "title='" + title + '\'' +
-                ", icon=" + icon +
-                '}';
-    }
 }

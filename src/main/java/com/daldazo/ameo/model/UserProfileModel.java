@@ -126,7 +126,6 @@ public class UserProfileModel implements Serializable {
         sb.append(", profileName='").append(profileName).append('\'');
         sb.append(", profilePic='").append(profilePic).append('\'');
         sb.append(", profileEmail='").append(profileEmail).append('\'');
-        sb.append(", socialId='").append(socialId).append('\'');
         sb.append(", userType='").append(userType).append('\'');
         sb.append(", userId='").append(userId).append('\'');
         sb.append(", dealerId=").append(dealerId);

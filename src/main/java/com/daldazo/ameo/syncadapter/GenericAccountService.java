@@ -38,12 +38,6 @@ public class GenericAccountService extends Service {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        Logger.logMessage("GenericAccountService destroyed");
-    }
-
-    @Override
     public IBinder onBind(Intent intent) {
         return authenticator.getIBinder();
     }

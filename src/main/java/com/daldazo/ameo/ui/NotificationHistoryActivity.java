@@ -30,14 +30,6 @@ public class NotificationHistoryActivity extends BaseNavigationActivity {
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
-        // Notifications may have arrived while the screen was hidden; changeCursor closes the old
-        // cursor.
-        adapter.changeCursor(NotificationOneSignalModel.queryAll());
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         adapter.changeCursor(null);

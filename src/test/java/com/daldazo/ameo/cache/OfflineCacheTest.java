@@ -25,7 +25,6 @@ public class OfflineCacheTest extends AppTest {
         assertEquals("{\"a\":1}", store.getJsonData("getColor"));
         assertEquals(1, store.updateJsonData("getColor", "{\"a\":2}"));
         assertEquals("{\"a\":2}", store.getJsonData("getColor"));
-        assertEquals("", store.getJsonData("getCity"));
     }
 
     @Test

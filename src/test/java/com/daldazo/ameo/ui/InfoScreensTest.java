@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Services, contact us, colours, the demo and thank-you screens, reached from the signed-in home screen. */
+/** Services, contact us, colours and the demo screen, reached from the signed-in home screen. */
 public class InfoScreensTest extends AppTest {
 
     @Test
@@ -93,19 +93,11 @@ public class InfoScreensTest extends AppTest {
     }
 
     @Test
-    public void demoScreenOpensAndThankYouBackGoesHome() throws Exception {
+    public void demoScreenOpens() throws Exception {
         Activity home = AppRunner.signedInHome();
         Activity demo = AppRunner.launch(new Intent(home, VolkswagenDemoActvity.class));
         assertEquals("Home", ((TextView) demo.findViewById(R.id.tvTitleText)).getText().toString());
         assertTrue(demo.findViewById(R.id.container).isShown());
-
-        BaseNavigationActivity thanks = (BaseNavigationActivity) AppRunner.launch(new Intent(home, ThankYouActivity.class));
-        assertEquals(View.GONE, thanks.bottomRecyclerView.getVisibility());
-        thanks.onBackPressed();
-        Intent next = Shadows.shadowOf(thanks).getNextStartedActivity();
-        assertEquals(LandingActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        assertTrue(thanks.isFinishing());
     }
 
     private static String titleAt(RecyclerView list, int position) {

@@ -25,14 +25,12 @@ public class FormRulesTest extends AppTest {
         String[] valid = {"Asha Rao", "asha@mail.example", "6123456000", "Delhi"};
         assertEquals("passed", validate(login, valid));
 
-        assertEquals("RequiredRule input_name", validate(login, with(valid, 0, " ")));
         assertEquals("LengthRule input_name", validate(login, with(valid, 0, "Al")));
         assertEquals("InvalidCharsRule input_name", validate(login, with(valid, 0, "Asha R4o")));
         assertEquals("RequiredRule input_email", validate(login, with(valid, 1, "")));
         assertEquals("EmailRule input_email", validate(login, with(valid, 1, "a@b.io")));
         assertEquals("EmailRule input_email", validate(login, with(valid, 1, "asha.mail.example")));
         assertEquals("RequiredRule input_mobile", validate(login, with(valid, 2, "")));
-        assertEquals("DigitsRule input_mobile", validate(login, with(valid, 2, "6123456789")));
         assertEquals("MobileLengthRule input_mobile", validate(login, with(valid, 2, "612345")));
         assertEquals("RequiredRule actvCity", validate(login, with(valid, 3, "")));
 

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * A tap-to-pick field beside the MaterialEditText inputs. Its error is TextView's own; the screen
- * that opens a picker for it marks it selected with setHasFocus(true) while the picker is open.
+ * A tap-to-pick field beside the MaterialEditText inputs. Its error is TextView's own; the screens
+ * call setHasFocus(false) once its picker closes, which clears its selected state.
  */
 public class MaterialTextView extends TextView {
 

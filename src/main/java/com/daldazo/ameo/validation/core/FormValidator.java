@@ -3,7 +3,6 @@ package com.daldazo.ameo.validation.core;
 import android.app.Activity;
 import android.util.Patterns;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.daldazo.ameo.validation.DigitsRule;
@@ -82,34 +81,27 @@ public class FormValidator {
     }
 
     /**
-     * Every rule on every non-null view field of the activity and of its own superclasses (the
-     * framework classes are not searched), sorted by order. The sort is stable, so equal orders
-     * keep the fields' declaration order.
+     * Every rule on every non-null view field declared by the activity, sorted by order. The sort
+     * is stable, so equal orders keep the fields' declaration order.
      */
     private List<ViewRule> collectRules() {
         List<ViewRule> rules = new ArrayList<>();
-        List<Class<?>> classes = new ArrayList<>();
-        for (Class<?> c = activity.getClass(); c != null && !isFrameworkClass(c); c = c.getSuperclass()) {
-            classes.add(0, c);
-        }
-        for (Class<?> c : classes) {
-            for (Field field : c.getDeclaredFields()) {
-                List<Annotation> fieldRules = new ArrayList<>();
-                for (Annotation annotation : field.getDeclaredAnnotations()) {
-                    if (isRule(annotation)) {
-                        fieldRules.add(annotation);
-                    }
+        for (Field field : activity.getClass().getDeclaredFields()) {
+            List<Annotation> fieldRules = new ArrayList<>();
+            for (Annotation annotation : field.getDeclaredAnnotations()) {
+                if (isRule(annotation)) {
+                    fieldRules.add(annotation);
                 }
-                if (fieldRules.isEmpty()) {
-                    continue;
-                }
-                Object value = readField(field);
-                if (!(value instanceof View)) {
-                    continue;
-                }
-                for (Annotation rule : fieldRules) {
-                    rules.add(new ViewRule((View) value, rule));
-                }
+            }
+            if (fieldRules.isEmpty()) {
+                continue;
+            }
+            Object value = readField(field);
+            if (!(value instanceof View)) {
+                continue;
+            }
+            for (Annotation rule : fieldRules) {
+                rules.add(new ViewRule((View) value, rule));
             }
         }
         Collections.sort(rules, new Comparator<ViewRule>() {
@@ -132,11 +124,6 @@ public class FormValidator {
         }
     }
 
-    private static boolean isFrameworkClass(Class<?> c) {
-        String name = c.getName();
-        return name.startsWith("android.") || name.startsWith("java.");
-    }
-
     private static boolean isRule(Annotation annotation) {
         return annotation instanceof RequiredRule
                 || annotation instanceof LengthRule
@@ -147,16 +134,12 @@ public class FormValidator {
     }
 
     /**
-     * The text a rule checks: a text view's text, or the selected item of an adapter view.
+     * The text a rule checks: a text view's text.
      */
     private static String textOf(View view) {
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             return text == null ? "" : text.toString();
-        }
-        if (view instanceof AdapterView) {
-            Object item = ((AdapterView<?>) view).getSelectedItem();
-            return item == null ? "" : item.toString();
         }
         return "";
     }
