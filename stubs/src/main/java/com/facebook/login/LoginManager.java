@@ -4,9 +4,9 @@
 // EXTRA_PERMISSIONS, for request code LOGIN_REQUEST_CODE (64206). The screen's result goes through
 // CallbackManager.onActivityResult to the callback given to registerCallback:
 // - an EXTRA_ERROR ("error") string, or RESULT_OK without a token: onError(FacebookException);
-// - RESULT_OK with EXTRA_ACCESS_TOKEN ("access_token"): the current AccessToken is set (user id
-//   from EXTRA_USER_ID "user_id"; permissions from EXTRA_PERMISSIONS, else those requested), then
-//   the current Profile (null unless EXTRA_USER_ID or EXTRA_NAME "name" is present; first name from
+// - RESULT_OK with EXTRA_ACCESS_TOKEN ("access_token"): the current AccessToken is set (permissions
+//   from EXTRA_PERMISSIONS, else those requested), then the current Profile (id from EXTRA_USER_ID
+//   "user_id"; null unless EXTRA_USER_ID or EXTRA_NAME "name" is present; first name from
 //   EXTRA_FIRST_NAME "first_name", else the name's first word; EXTRA_EMAIL "email"), then onSuccess;
 // - any other result code: onCancel().
 // logOut() clears the current token and profile.
