@@ -1,6 +1,7 @@
 package com.daldazo.ameo;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -187,6 +189,15 @@ public final class AppRunner {
         ListPopupWindow list = ReflectionHelpers.getField(field, "mPopup");
         if (!idleUntil(() -> list.getListView().getChildCount() > 0, 3000) || !list.performItemClick(0)) {
             throw new AssertionError("could not pick " + item);
+        }
+    }
+
+    /** Picks the city on a booking screen and waits until its dealers have loaded. */
+    public static void pickCityLoadingDealers(AutoCompleteTextView city, String typed, String name) throws Exception {
+        pickCompletion(city, typed, name);
+        Dialog loadingDealers = ShadowDialog.getLatestDialog();
+        if (!idleUntil(() -> !loadingDealers.isShowing(), 5000)) {
+            throw new AssertionError("the dealers of " + name + " did not load");
         }
     }
 

@@ -40,9 +40,7 @@ public class BookingTest extends AppTest {
         assertTrue(AppRunner.idleUntil(() -> booking.findViewById(R.id.bookingAmtLbl).isShown(), 5000));
         assertEquals(" \u20b911000", text(booking, R.id.bookingAmtLbl));
 
-        AppRunner.pickCompletion((AutoCompleteTextView) booking.findViewById(R.id.actvCity), "Mum", "Mumbai");
-        Dialog loadingDealers = ShadowDialog.getLatestDialog();
-        assertTrue(AppRunner.idleUntil(() -> !loadingDealers.isShowing(), 5000));
+        AppRunner.pickCityLoadingDealers((AutoCompleteTextView) booking.findViewById(R.id.actvCity), "Mum", "Mumbai");
         AppRunner.pickFromPopupList(booking.findViewById(R.id.dealer), 1);
         assertEquals("Bayside Auto", text(booking, R.id.dealer));
 

@@ -37,19 +37,19 @@ public class TestDriveTest extends AppTest {
         assertEquals("Asha Rao", ((TextView) testDrive.findViewById(R.id.name)).getText().toString());
         AutoCompleteTextView city = (AutoCompleteTextView) testDrive.findViewById(R.id.actvCity);
         TextView dealer = (TextView) testDrive.findViewById(R.id.dealer);
-        pickCity(city, "Mum", "Mumbai");
+        AppRunner.pickCityLoadingDealers(city, "Mum", "Mumbai");
         AppRunner.pickFromPopupList(dealer, 0);
         assertEquals("Harbour Auto", dealer.getText().toString());
 
         int leadsBefore = server.leads().size();
-        pickCity(city, "Pun", "Pune");
+        AppRunner.pickCityLoadingDealers(city, "Pun", "Pune");
         dealer.performClick();
         assertEquals("No dealers present in selected city", ShadowToast.getTextOfLatestToast());
         assertEquals("", dealer.getText().toString());
         testDrive.findViewById(R.id.testdrive_book_btn).performClick();
         assertFalse(AppRunner.idleUntil(() -> server.leads().size() > leadsBefore, 300));
 
-        pickCity(city, "Mum", "Mumbai");
+        AppRunner.pickCityLoadingDealers(city, "Mum", "Mumbai");
         AppRunner.pickFromPopupList(dealer, 0);
         MaterialEditText mobile = (MaterialEditText) testDrive.findViewById(R.id.number);
         mobile.setText("");
@@ -75,11 +75,5 @@ public class TestDriveTest extends AppTest {
         Intent thanks = AppRunner.awaitNextStarted(5000);
         assertEquals(ThankYouActivity.class.getName(), thanks.getComponent().getClassName());
         assertFalse(otp.isShowing());
-    }
-
-    private static void pickCity(AutoCompleteTextView city, String typed, String name) throws Exception {
-        AppRunner.pickCompletion(city, typed, name);
-        Dialog loadingDealers = ShadowDialog.getLatestDialog();
-        assertTrue(AppRunner.idleUntil(() -> !loadingDealers.isShowing(), 5000));
     }
 }
