@@ -56,8 +56,8 @@ public class CustomAutoCompleteTextView extends AutoCompleteTextView
                 // right-hand drawable.
                 if (et.getCompoundDrawables()[2] == null ||event.getAction() != MotionEvent.ACTION_UP) return false;
 
-                // A release over the right-hand icon clears the text
-                if (event.getX() > et.getWidth() - et.getPaddingRight() - clearIcon.getIntrinsicWidth()){
+                // A release over the right-hand icon, as wide as its capped bounds, clears the text
+                if (event.getX() > et.getWidth() - et.getPaddingRight() - clearIcon.getBounds().width()){
                     et.setText("");
                     updateClearIcon();
                 }

@@ -90,7 +90,7 @@ public class BookingActivity extends BaseNavigationActivity implements
      * Only the digits listed in this rule are accepted; maxLength 10 matches the keyboard-hide
      * check in afterTextChanged.
      */
-    @DigitsRule(order = 5, digits = "0123456", messageResId = R.string.error_customer_mobile_invalid)
+    @DigitsRule(order = 5, digits = "0123456789", messageResId = R.string.error_customer_mobile_invalid)
     @RequiredRule(order = 4, messageResId = R.string.error_customer_mobile_required)
     @LengthRule(order = 6, maxLength = 10, messageResId = R.string.error_customer_mobile_invalid)
     private MaterialEditText mobileInput;
@@ -442,9 +442,10 @@ public class BookingActivity extends BaseNavigationActivity implements
                     if (cityResponse == null) {
                         fetchCities();
                     }
-                    // Clearing the city text drops the chosen dealer, though the dealer field's
-                    // text is left as it was.
+                    // Clearing the city text drops the chosen dealer and empties the dealer
+                    // field, so its RequiredRule asks for a dealer again.
                     if (cityAutoComplete.getText().toString().length() == 0) {
+                        dealerInput.setText("");
                         selectedDealer = null;
                     }
                 } catch (Exception e) {
@@ -715,9 +716,9 @@ public class BookingActivity extends BaseNavigationActivity implements
         }
 
         // This local shadows the selectedCity field and is only used to check that the typed text
-        // matches a city name exactly, including case.
+        // matches a city name exactly, including case, and is the city picked from the list.
         CityListModel selectedCity = findCityByName(cityAutoComplete.getText().toString().trim());
-        if (selectedCity == null) {
+        if (selectedCity == null || selectedCity != this.selectedCity) {
             Toast.makeText(this, "Please enter city from list!", Toast.LENGTH_SHORT).show();
         } else {
             try {
@@ -942,9 +943,8 @@ public class BookingActivity extends BaseNavigationActivity implements
         // RequiredRule checks only the visible text; onClick catches it and prints it.
         data.put("dealer_id", selectedDealer.getDealerId());
         data.put("lead_type", "PREBOOK");
-        // Uses the field selectedCity, not the local of the same name in onValidationSucceeded;
-        // the field is set only by a list pick or the session's city, so typed text alone leaves
-        // it stale or null.
+        // Uses the field selectedCity, set only by a list pick or the session's city;
+        // onValidationSucceeded has checked that the typed text names it.
         data.put("city_id", selectedCity.getCityId());
         data.put("color", selectedColor);
         data.put("is_keep_me_posted", keepMePostedCheckBox.isChecked());

@@ -89,7 +89,6 @@ public class DealerLocatorActivity extends BaseNavigationActivity implements Dea
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawers();
         } else {

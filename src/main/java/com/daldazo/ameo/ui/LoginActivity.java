@@ -102,7 +102,7 @@ public class LoginActivity extends AppCompatActivity
     @EmailRule(messageResId = R.string.error_customer_email_invalid, minLength = 8, order = 5)
     @RequiredRule(messageResId = R.string.error_customer_email_required, order = 4)
     private MaterialEditText emailInput;
-    @DigitsRule(messageResId = R.string.error_customer_mobile_invalid, digits = "0123456", order = 8)
+    @DigitsRule(messageResId = R.string.error_customer_mobile_invalid, digits = "0123456789", order = 8)
     @MobileLengthRule(minLength = 10, maxLength = 10, order = 9, messageResId = R.string.error_customer_mobile_invalid)
     @RequiredRule(messageResId = R.string.error_customer_mobile_required, order = 7)
     private MaterialEditText mobileInput;
@@ -206,7 +206,7 @@ public class LoginActivity extends AppCompatActivity
             handleSignInResult(result);
         } else {
             // If the user has not previously signed in on this device or the sign-in has expired,
-            // wait for the pending result and start the sign-in flow.
+            // wait for the pending result; loginWithGoogle has already started the sign-in flow.
             Logger.logInfo("Velora", "onStart:user has not previously signed in on this device or the sign-in has expired");
             opr.setResultCallback(new ResultCallback<GoogleSignInResult>() {
                 @Override
@@ -214,7 +214,6 @@ public class LoginActivity extends AppCompatActivity
                     handleSignInResult(googleSignInResult);
                 }
             });
-            startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(googleApiClient), 9001);
         }
     }
 

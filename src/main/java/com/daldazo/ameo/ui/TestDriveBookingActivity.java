@@ -74,7 +74,7 @@ public class TestDriveBookingActivity extends BaseNavigationActivity implements 
      * Mobile rules run required, then digits, then a maximum of 10 characters. The DigitsRule
      * "digits" string is passed through as written.
      */
-    @DigitsRule(order = 5, digits = "0123456", messageResId = R.string.error_customer_mobile_invalid)
+    @DigitsRule(order = 5, digits = "0123456789", messageResId = R.string.error_customer_mobile_invalid)
     @RequiredRule(order = 4, messageResId = R.string.error_customer_mobile_required)
     @LengthRule(order = 6, maxLength = 10, messageResId = R.string.error_customer_mobile_invalid)
     private MaterialEditText mobileField;
@@ -285,9 +285,10 @@ public class TestDriveBookingActivity extends BaseNavigationActivity implements 
                     if (cityData == null) {
                         fetchCities();
                     }
-                    // An empty city field drops the selected dealer. The dealers list itself is
-                    // kept.
+                    // An empty city field drops the selected dealer and empties the dealer field.
+                    // The dealers list itself is kept.
                     if (cityField.getText().toString().length() == 0) {
+                        dealerField.setText("");
                         selectedDealer = null;
                     }
 
@@ -441,14 +442,14 @@ public class TestDriveBookingActivity extends BaseNavigationActivity implements 
 
     /**
      * The city is looked up again from the text in the field, because typing without picking from
-     * the list leaves selectedCity out of step with it. Nothing happens when there is no current
-     * user. When verifyBeforeBooking is false, which is its initial value, the confirmation dialog
-     * is skipped.
+     * the list leaves selectedCity out of step with it; a typed city other than the picked one is
+     * refused. Nothing happens when there is no current user. When verifyBeforeBooking is false,
+     * which is its initial value, the confirmation dialog is skipped.
      */
     @Override
     public void onValidationSucceeded() {
         CityListModel cityListModel = findCityByName(cityField.getText().toString().trim());
-        if (cityListModel == null) {
+        if (cityListModel == null || cityListModel != selectedCity) {
             Toast.makeText(this, "Please enter city from list!", Toast.LENGTH_SHORT).show();
         } else {
             try {

@@ -49,7 +49,7 @@ public class VerifyOTPActivity extends AppCompatActivity implements View.OnClick
      * Runs after the required check (order 1) and before the exact ten-character length check
      * (order 3). Only characters from the listed digit set pass this rule.
      */
-    @DigitsRule(order = 2,digits="0123456",messageResId = R.string.error_customer_mobile_invalid)
+    @DigitsRule(order = 2,digits="0123456789",messageResId = R.string.error_customer_mobile_invalid)
     @MobileLengthRule(order = 3,minLength = 10,maxLength = 10,messageResId = R.string.error_customer_mobile_invalid)
     @RequiredRule(order = 1,messageResId = R.string.error_customer_mobile_required)
     private MaterialEditText mobileField;

@@ -20,12 +20,6 @@ public class VolkswagenDemoActvity extends BaseNavigationActivity{
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
-
-
-    // The drawer is checked only after super.onBackPressed() has already run once above, so a
-    // non-drawer back can call it twice.
     if(drawerLayout.isDrawerOpen(Gravity.START)){
         drawerLayout.closeDrawers();
     }else {

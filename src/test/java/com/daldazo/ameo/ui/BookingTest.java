@@ -44,7 +44,7 @@ public class BookingTest extends AppTest {
         AppRunner.pickFromPopupList(booking.findViewById(R.id.dealer), 1);
         assertEquals("Bayside Auto", text(booking, R.id.dealer));
 
-        ((TextView) booking.findViewById(R.id.number)).setText("6543210654");
+        ((TextView) booking.findViewById(R.id.number)).setText("9876543210");
         int leadsBefore = server.leads().size();
         booking.findViewById(R.id.book_btn).performClick();
         assertEquals("Please select a color", ShadowToast.getTextOfLatestToast());
@@ -53,6 +53,16 @@ public class BookingTest extends AppTest {
         colors.getChildAt(1).performClick();
         assertTrue(AppRunner.idleUntil(() -> "Pure White".equals(text(booking, R.id.booking_color_name)), 3000));
         assertEquals(leadsBefore, server.leads().size());
+        AutoCompleteTextView city = (AutoCompleteTextView) booking.findViewById(R.id.actvCity);
+        city.setText("Delhi");
+        booking.findViewById(R.id.book_btn).performClick();
+        assertEquals("Please enter city from list!", ShadowToast.getTextOfLatestToast());
+        assertEquals(leadsBefore, server.leads().size());
+        city.setText("");
+        city.performClick();
+        assertEquals("", text(booking, R.id.dealer));
+        city.setText("Mumbai");
+        AppRunner.pickFromPopupList(booking.findViewById(R.id.dealer), 1);
 
         booking.findViewById(R.id.book_btn).performClick();
         assertTrue(AppRunner.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.otp) != null, 5000));
@@ -66,7 +76,7 @@ public class BookingTest extends AppTest {
         assertEquals("Pure White", lead.get("color").getAsString());
 
         Dialog otp = ShadowDialog.getLatestDialog();
-        List<String> sent = server.codesSentTo("6543210654");
+        List<String> sent = server.codesSentTo("9876543210");
         String code = sent.get(sent.size() - 1);
         enterCode(otp, code.equals("0000") ? "1111" : "0000");
         assertTrue(AppRunner.idleUntil(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()), 5000));

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -76,6 +77,13 @@ public class DealerLocatorTest extends AppTest {
         pickCity(dealers, 2, "Pune");
         assertTrue(AppRunner.idleUntil(() -> list.getChildCount() == 0, 5000));
         assertTrue(AppRunner.idleUntil(() -> shows(dealers.getWindow().getDecorView(), "No dealers are available"), 3000));
+
+        AutoCompleteTextView city = (AutoCompleteTextView) dealers.findViewById(R.id.actvCity);
+        int iconLeft = city.getWidth() - city.getPaddingRight() - city.getCompoundDrawables()[2].getBounds().width();
+        city.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, iconLeft - 5, 10, 0));
+        assertEquals("Pune", city.getText().toString());
+        city.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, iconLeft + 5, 10, 0));
+        assertEquals("", city.getText().toString());
     }
 
     private static void pickCity(Activity dealers, int position, String name) throws Exception {

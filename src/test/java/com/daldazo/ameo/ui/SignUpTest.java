@@ -51,10 +51,10 @@ public class SignUpTest extends AppTest {
     @Test
     public void otpFromOutboxVerifiesSeedsPagesAndOpensHome() throws Exception {
         Activity login = openSignUpForm();
-        fillForm(login, "Ravi Shetty", "ravi@mail.example", "6234560123");
+        fillForm(login, "Ravi Shetty", "ravi@mail.example", "9834560127");
         login.findViewById(R.id.continue_btn).performClick();
         Activity otp = AppRunner.launch(AppRunner.awaitNextStarted(5000));
-        List<String> sent = server.codesSentTo("6234560123");
+        List<String> sent = server.codesSentTo("9834560127");
 
         String wrong = sent.get(0).equals("0000") ? "1111" : "0000";
         enterCodeAndSubmit(otp, wrong);
@@ -62,8 +62,8 @@ public class SignUpTest extends AppTest {
         assertFalse(otp.isFinishing());
 
         otp.findViewById(R.id.resend_otp).performClick();
-        assertTrue(AppRunner.idleUntil(() -> server.codesSentTo("6234560123").size() == 2, 5000));
-        enterCodeAndSubmit(otp, server.codesSentTo("6234560123").get(1));
+        assertTrue(AppRunner.idleUntil(() -> server.codesSentTo("9834560127").size() == 2, 5000));
+        enterCodeAndSubmit(otp, server.codesSentTo("9834560127").get(1));
         Intent next = AppRunner.awaitNextStarted(10000);
         assertNotNull(next);
         assertEquals(LandingActivity.class.getName(), next.getComponent().getClassName());

@@ -20,7 +20,9 @@ import com.daldazo.ameo.AppTest;
 import com.daldazo.ameo.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -80,6 +82,14 @@ public class SpecificationTest extends AppTest {
         assertEquals(View.VISIBLE, specsOf(categories, 1).getVisibility());
         tapCategory(categories, 1);
         assertEquals(View.GONE, specsOf(categories, 1).getVisibility());
+    }
+
+    @Test
+    public void specPagesShowAfterTheScreenIsRecreated() throws Exception {
+        Activity opened = AppRunner.openFromDrawer(AppRunner.signedInHome(), 3, SpecificationActivity.class);
+        ActivityController<SpecificationActivity> specs = Robolectric.buildActivity(SpecificationActivity.class, opened.getIntent()).setup().recreate();
+        RecyclerView categories = (RecyclerView) page((ViewPager) specs.get().findViewById(R.id.specification_vp), 0).findViewById(R.id.specs_rv);
+        assertEquals(3, categories.getAdapter().getItemCount());
     }
 
     private static void tapCategory(RecyclerView categories, int position) {

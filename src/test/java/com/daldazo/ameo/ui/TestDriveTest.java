@@ -57,7 +57,7 @@ public class TestDriveTest extends AppTest {
         assertEquals("Please enter your mobile number.", mobile.getError());
         assertFalse(AppRunner.idleUntil(() -> server.leads().size() > leadsBefore, 300));
 
-        mobile.setText("6501234560");
+        mobile.setText("9801234567");
         testDrive.findViewById(R.id.testdrive_book_btn).performClick();
         assertTrue(AppRunner.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.otp) != null, 5000));
         Map<String, JsonObject> leads = server.leads();
@@ -69,7 +69,7 @@ public class TestDriveTest extends AppTest {
         assertFalse(lead.has("color"));
 
         Dialog otp = ShadowDialog.getLatestDialog();
-        List<String> sent = server.codesSentTo("6501234560");
+        List<String> sent = server.codesSentTo("9801234567");
         ((TextView) otp.findViewById(R.id.otp)).setText(sent.get(sent.size() - 1));
         otp.findViewById(R.id.verify).performClick();
         Intent thanks = AppRunner.awaitNextStarted(5000);

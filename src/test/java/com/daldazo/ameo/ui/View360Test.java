@@ -18,7 +18,9 @@ import com.daldazo.ameo.AppTest;
 import com.daldazo.ameo.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -76,6 +78,16 @@ public class View360Test extends AppTest {
         TabLayout tabs = (TabLayout) view360.findViewById(R.id.webview_tabs);
         assertTrue(AppRunner.idleUntil(() -> tabs.getTabCount() == 2, 5000));
         assertEquals(View.GONE, view360.findViewById(R.id.ameo360_pbar_container).getVisibility());
+    }
+
+    @Test
+    public void pagesResumeWithTheScreen() throws Exception {
+        ActivityController<Ameo360ViewActivity> screen = Robolectric.buildActivity(Ameo360ViewActivity.class).setup();
+        TabLayout tabs = (TabLayout) screen.get().findViewById(R.id.webview_tabs);
+        assertTrue(AppRunner.idleUntil(() -> tabs.getTabCount() == 2, 5000));
+        screen.pause().resume();
+        assertTrue(shadowOfPage(screen.get(), 0).wasOnPauseCalled());
+        assertTrue(shadowOfPage(screen.get(), 0).wasOnResumeCalled());
     }
 
     private static AppCompatActivity start() throws Exception {

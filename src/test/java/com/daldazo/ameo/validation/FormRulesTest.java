@@ -37,7 +37,7 @@ public class FormRulesTest extends AppTest {
         // Failures are reported by order, one at a time: the name's before the e-mail's and the
         // digits rule (order 8) before the length rule (order 9) of the same field.
         assertEquals("RequiredRule input_name", validate(login, new String[]{"", "", "61", ""}));
-        assertEquals("DigitsRule input_mobile", validate(login, with(valid, 2, "98")));
+        assertEquals("DigitsRule input_mobile", validate(login, with(valid, 2, "9a")));
     }
 
     @Test

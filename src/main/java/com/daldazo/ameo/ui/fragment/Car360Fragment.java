@@ -143,6 +143,12 @@ public class Car360Fragment extends Fragment {
         }
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        webView.onResume();
+    }
+
     private void showHotspotDialog(Hotspot360Model.Hotspot360Item hotspotItem, String hotspotTitle) {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

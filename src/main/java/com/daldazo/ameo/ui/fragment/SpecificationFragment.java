@@ -53,9 +53,9 @@ public class SpecificationFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.specification_fragment, container, false);
 
-        // Saved state is used when present. But onSaveInstanceState is not overridden, so after
-        // recreation these keys are absent and model becomes null.
-        if (savedInstanceState == null) {
+        // Saved state is used when it holds the model. onSaveInstanceState is not overridden, so
+        // after recreation the keys are absent and the arguments, which are kept, are read.
+        if (savedInstanceState == null || !savedInstanceState.containsKey("SpecificationFragment_model_namel")) {
             savedInstanceState = getArguments();
         }
 
