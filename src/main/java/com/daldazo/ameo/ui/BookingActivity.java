@@ -893,6 +893,8 @@ public class BookingActivity extends BaseNavigationActivity implements
         super.onDestroy();
         // Nulling this lets late booking-amount callbacks see the activity is gone.
         bookingAmountView = null;
+        if (progressDialog != null) progressDialog.dismiss();
+        if (dialog != null) dialog.dismiss();
         selectedColorIndex = -1;
         selectedColor = "";
         selectedDealer = null;
@@ -1025,9 +1027,8 @@ public class BookingActivity extends BaseNavigationActivity implements
         TextView cancelButton = (TextView) dialog.findViewById(R.id.cancel);
         otpInput.addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters inserted in one edit, so this fires on a
-                // pasted 4-digit code, not after four single keystrokes.
-                if (count == 4) {
+                // Fires once the field holds the whole 4-digit code, typed or pasted.
+                if (s.length() == 4) {
                     InputMethodManager imm =
                             (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(otpInput.getWindowToken(), 0);

@@ -516,6 +516,8 @@ public class TestDriveBookingActivity extends BaseNavigationActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null) progressDialog.dismiss();
+        if (dialog != null) dialog.dismiss();
         selectedDealer = null;
     }
 
@@ -626,10 +628,8 @@ public class TestDriveBookingActivity extends BaseNavigationActivity implements 
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                // Here i3 is the number of characters inserted in a single change. The keyboard
-                // hides only when four characters arrive at once, such as a pasted code, and not
-                // when the code is typed one character at a time.
-                if (i3 == 4) {
+                // The keyboard hides once the field holds all four characters, typed or pasted.
+                if (charSequence.length() == 4) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(otpField.getWindowToken(), 0);
                 }
