@@ -941,8 +941,8 @@ public class BookingActivity extends BaseNavigationActivity implements
             data.put("agent_id", profile.getUserId());
         }
 
-        // Throws NullPointerException when no dealer was picked, because the dealer field's
-        // RequiredRule checks only the visible text; onClick catches it and prints it.
+        // The dealer field's text is set only by a pick and emptied wherever selectedDealer is
+        // cleared, so its RequiredRule ensures a dealer was picked.
         data.put("dealer_id", selectedDealer.getDealerId());
         data.put("lead_type", "PREBOOK");
         // Uses the field selectedCity, set only by a list pick or the session's city;
