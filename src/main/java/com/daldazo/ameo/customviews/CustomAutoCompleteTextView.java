@@ -85,8 +85,8 @@ public class CustomAutoCompleteTextView extends AutoCompleteTextView
 
     void updateClearIcon(){
         if (getText().toString().equals("")){
-            // Empty text hides the right icon and also drops the left one, keeping top and bottom.
-            setCompoundDrawables(null,getCompoundDrawables()[1],null,getCompoundDrawables()[3]);
+            // Empty text hides the right icon, keeping the other three.
+            setCompoundDrawables(getCompoundDrawables()[0],getCompoundDrawables()[1],null,getCompoundDrawables()[3]);
         }
         else {
             setCompoundDrawables(getCompoundDrawables()[0],getCompoundDrawables()[1],clearIcon,getCompoundDrawables()[3]);

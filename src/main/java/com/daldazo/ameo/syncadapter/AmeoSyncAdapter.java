@@ -108,7 +108,7 @@ public class AmeoSyncAdapter extends AbstractThreadedSyncAdapter {
 
         } catch (Exception e) {
             Logger.logError("VWAmeoSyncAdapter", "exception: " + e.getMessage());
-            Crashlytics.logException(e.getCause());
+            Crashlytics.logException(e);
         }
     }
 

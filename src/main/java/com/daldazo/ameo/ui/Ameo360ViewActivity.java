@@ -46,7 +46,7 @@ public class Ameo360ViewActivity extends BaseNavigationActivity implements
     private Button retryButton;
     public static String logTag = Ameo360ViewActivity.class.getSimpleName();
     private RelativeLayout progressContainer;
-    public static TextView webviewText;
+    public TextView webviewText;
     private CustomViewPager viewPager;
     private TabLayout tabLayout;
 

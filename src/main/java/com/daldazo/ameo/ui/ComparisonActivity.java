@@ -346,9 +346,10 @@ public class ComparisonActivity extends BaseNavigationActivity implements View.O
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                             .into(icon);
                 } else {
-                    // The spacer clears its image and text so a recycled view does not show an
-                    // earlier feature.
+                    // The spacer cancels any pending icon load and clears its image and text so a
+                    // recycled view does not show an earlier feature.
                     nameText.setBackgroundColor(ContextCompat.getColor(ComparisonActivity.this, R.color.normal_feature_color));
+                    Glide.clear(icon);
                     icon.setImageBitmap(null);
                     nameText.setText("");
                 }

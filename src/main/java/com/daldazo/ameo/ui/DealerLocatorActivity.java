@@ -279,6 +279,7 @@ public class DealerLocatorActivity extends BaseNavigationActivity implements Dea
                             showDealers(null);
                         }
                     } catch (Exception e) {
+                        showDealers(null);
                     }
                 }
 

@@ -178,12 +178,12 @@ public class LoginActivity extends AppCompatActivity
                             registerUser(newCustomer);
                         } catch (Exception e) {
                             Logger.logError("Velora", "exception: " + e.getMessage());
-                            Crashlytics.logException(e.getCause());
+                            Crashlytics.logException(e);
                         }
                     }
                 } catch (JSONException e) {
                     if (e != null)
-                        Crashlytics.logException(e.getCause());
+                        Crashlytics.logException(e);
                 }
             }
         });
@@ -228,7 +228,10 @@ public class LoginActivity extends AppCompatActivity
 
     @Override
     public void onValidationSucceeded() {
-        if (NetworkUtils.isNetworkConnected(this)) {
+        // The required rule checks only the text, so a typed city must be the one picked from the list.
+        if (selectedCity == null || findCityByName(cityInput.getText().toString().trim()) != selectedCity) {
+            Toast.makeText(this, "Please enter city from list!", Toast.LENGTH_SHORT).show();
+        } else if (NetworkUtils.isNetworkConnected(this)) {
             UserProfileModel mUser = new UserProfileModel();
             mUser.setDeviceName(getDeviceName());
             mUser.setLoginSource("DirectSource");
@@ -678,7 +681,7 @@ public class LoginActivity extends AppCompatActivity
                 registerUser(newCustomer);
             } catch (Exception e) {
                 Logger.logError("Velora", "exception e " + e.getMessage());
-                Crashlytics.logException(e.getCause());
+                Crashlytics.logException(e);
             }
         } else {
             // Sign-in failed

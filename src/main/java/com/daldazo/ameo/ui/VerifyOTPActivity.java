@@ -117,8 +117,8 @@ public class VerifyOTPActivity extends AppCompatActivity implements View.OnClick
         validator = new FormValidator(this);
         validator.setValidationListener(this);
 
-        // May be null when nobody is logged in. The non-booking submit and resend paths
-        // dereference it without a check.
+        // Never null: a blank profile when nobody is logged in. The non-booking submit and resend
+        // paths read its user id.
         userSession = SessionStorage.getLoginData(getApplicationContext());
 
         otpInput.addTextChangedListener(new TextWatcher() {
@@ -236,6 +236,8 @@ public class VerifyOTPActivity extends AppCompatActivity implements View.OnClick
                 });
             } catch (Exception e) {
                 Logger.logError("AppLog","Exception: "+e.getMessage());
+                progressDialog.dismiss();
+                submitButton.setEnabled(true);
             }
         }
 
@@ -293,6 +295,8 @@ public class VerifyOTPActivity extends AppCompatActivity implements View.OnClick
             });
         } catch (Exception e) {
             Logger.logError("AppLog","Exception: "+e.getMessage());
+            progressDialog.dismiss();
+            submitButton.setEnabled(true);
         }
 
     }
@@ -392,9 +396,10 @@ public class VerifyOTPActivity extends AppCompatActivity implements View.OnClick
                             }
                         });
                     } catch (Exception e) {
-                        // Only the cause is logged. It is null for exceptions built without a
-                        // cause, and the button and dialog keep their state.
-                        Crashlytics.logException(e.getCause());
+                        Crashlytics.logException(e);
+                        if (progressDialog != null)
+                            progressDialog.dismiss();
+                        resendButton.setEnabled(true);
                     }
 
                 }
@@ -459,7 +464,10 @@ public class VerifyOTPActivity extends AppCompatActivity implements View.OnClick
                 }
             });
         } catch (Exception e) {
-            Crashlytics.logException(e.getCause());
+            Crashlytics.logException(e);
+            if (progressDialog != null)
+                progressDialog.dismiss();
+            resendButton.setEnabled(true);
         }
     }
 

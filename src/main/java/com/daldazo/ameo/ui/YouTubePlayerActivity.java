@@ -51,7 +51,7 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements YouTub
 
         }
         catch (IllegalStateException e){
-            Crashlytics.logException(e.getCause());
+            Crashlytics.logException(e);
         }
 
     }

@@ -39,6 +39,12 @@ public class SignUpTest extends AppTest {
         assertTrue(server.codesSentTo("6123456000").isEmpty());
 
         ((TextView) login.findViewById(R.id.input_name)).setText("Asha Rao");
+        ((TextView) login.findViewById(R.id.actvCity)).setText("Mumbai");
+        login.findViewById(R.id.continue_btn).performClick();
+        assertEquals("Please enter city from list!", ShadowToast.getTextOfLatestToast());
+        assertNull(AppRunner.awaitNextStarted(300));
+
+        ((TextView) login.findViewById(R.id.actvCity)).setText("Delhi");
         login.findViewById(R.id.continue_btn).performClick();
         Intent next = AppRunner.awaitNextStarted(5000);
         assertEquals(VerifyOTPActivity.class.getName(), next.getComponent().getClassName());

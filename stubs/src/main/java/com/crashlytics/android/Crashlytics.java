@@ -21,7 +21,6 @@ public class Crashlytics extends Kit {
         if (disabled) {
             return;
         }
-        // Callers often pass e.getCause(), which may be null.
         Log.e(TAG, "Logged exception: " + throwable, throwable);
     }
 

@@ -370,7 +370,7 @@ public class GalleryItemViewFragment extends BaseNavigationActivity implements V
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(imageUrls.get(ImagePageFragment.selectedPosition)));
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
             request.setAllowedOverRoaming(true);
-            request.setMimeType("application/*");
+            request.setMimeType("image/*");
             request.setTitle("Ameo Image");
             // Saves under the same name that the existence check uses, so a second tap finds the
             // file.
