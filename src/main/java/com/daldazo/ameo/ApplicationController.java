@@ -38,10 +38,10 @@ import org.json.JSONObject;
 public class ApplicationController extends Application {
 
     private static ApplicationController instance;
-    private static OfflineDbHelper preferences;
+    private static OfflineDbHelper offlineDb;
 
-    public static OfflineDbHelper getPreferences() {
-        return preferences;
+    public static OfflineDbHelper getOfflineDb() {
+        return offlineDb;
     }
 
     @Override
@@ -67,8 +67,8 @@ public class ApplicationController extends Application {
         FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);
 
-        // Must come before loadCachedModels, which reads this through getPreferences.
-        preferences = new OfflineDbHelper(ApplicationController.this);
+        // Must come before loadCachedModels, which reads this through getOfflineDb.
+        offlineDb = new OfflineDbHelper(ApplicationController.this);
         loadCachedModels();
 
         //For Push Notification
@@ -91,18 +91,18 @@ public class ApplicationController extends Application {
     public static void loadCachedModels() {
         // Uses the "getCity" entry as the marker that a cache was saved; if it is empty, nothing
         // is loaded and the SyncDataCache setters are not called.
-        if (!getPreferences().getJsonData("getCity").equalsIgnoreCase("")) {
+        if (!getOfflineDb().getJsonData("getCity").equalsIgnoreCase("")) {
             Logger.logInfo("atar", " initialising momdels from DB  ");
-            SyncDataCache.setVariantColors(new Gson().fromJson(getPreferences().getJsonData("getVersion"), VariantColorsApiModel.class));
-            SyncDataCache.setColors(new Gson().fromJson(getPreferences().getJsonData("getColor"), ColorApiModel.class));
-            SyncDataCache.setContactUs(new Gson().fromJson(getPreferences().getJsonData("contactUs"), ContactUsApiModel.class));
-            SyncDataCache.setCityList(new Gson().fromJson(getPreferences().getJsonData("getCity"), CityApiModel.class));
-            SyncDataCache.setGallery(new Gson().fromJson(getPreferences().getJsonData("getGallery"), GalleryApiModel.class));
-            SyncDataCache.setComparison(new Gson().fromJson(getPreferences().getJsonData("getCompareList"), CarComparisonApiModel.class));
-            SyncDataCache.setHomePage(new Gson().fromJson(getPreferences().getJsonData("getHomePage"), HomePageApiModel.class));
+            SyncDataCache.setVariantColors(new Gson().fromJson(getOfflineDb().getJsonData("getVersion"), VariantColorsApiModel.class));
+            SyncDataCache.setColors(new Gson().fromJson(getOfflineDb().getJsonData("getColor"), ColorApiModel.class));
+            SyncDataCache.setContactUs(new Gson().fromJson(getOfflineDb().getJsonData("contactUs"), ContactUsApiModel.class));
+            SyncDataCache.setCityList(new Gson().fromJson(getOfflineDb().getJsonData("getCity"), CityApiModel.class));
+            SyncDataCache.setGallery(new Gson().fromJson(getOfflineDb().getJsonData("getGallery"), GalleryApiModel.class));
+            SyncDataCache.setComparison(new Gson().fromJson(getOfflineDb().getJsonData("getCompareList"), CarComparisonApiModel.class));
+            SyncDataCache.setHomePage(new Gson().fromJson(getOfflineDb().getJsonData("getHomePage"), HomePageApiModel.class));
             // Only the result of getData is cached, not the whole parsed response.
-            SyncDataCache.setSpecs(new Gson().fromJson(getPreferences().getJsonData("getVersionSpec"), SpecsResponse.class).getData());
-            SyncDataCache.setInfo360(new Gson().fromJson(getPreferences().getJsonData("get360"), Api360Model.class));
+            SyncDataCache.setSpecs(new Gson().fromJson(getOfflineDb().getJsonData("getVersionSpec"), SpecsResponse.class).getData());
+            SyncDataCache.setInfo360(new Gson().fromJson(getOfflineDb().getJsonData("get360"), Api360Model.class));
         }
     }
 
@@ -118,11 +118,11 @@ public class ApplicationController extends Application {
     synchronized public Tracker getTracker() {
         // Returns a tracker for one of the targets. AnalyticsTrackers.initialize in onCreate runs
         // before any event can be sent.
-        AnalyticsTrackers analyticsTrackers2 = AnalyticsTrackers.getInstance();
+        AnalyticsTrackers analyticsTrackers = AnalyticsTrackers.getInstance();
         // The literals never match, so the APP tracker is always the one used.
         return "release".equalsIgnoreCase("debug")
-                ? analyticsTrackers2.getTracker(AnalyticsTrackers.AnalyticsTarget.DEBUG)
-                : analyticsTrackers2.getTracker(AnalyticsTrackers.AnalyticsTarget.APP);
+                ? analyticsTrackers.getTracker(AnalyticsTrackers.AnalyticsTarget.DEBUG)
+                : analyticsTrackers.getTracker(AnalyticsTrackers.AnalyticsTarget.APP);
     }
 
     /**

@@ -80,13 +80,13 @@ public class OfflineDbHelper extends SQLiteOpenHelper {
      */
     public long insertJsonData(String pageName,String JSONData) {
         SQLiteDatabase db = getReadableDatabase();
-        long count=-1;
+        long rowId=-1;
         try {
             db.beginTransaction();
             ContentValues values = new ContentValues();
             values.put("page_name", pageName);
             values.put("json_data", JSONData);
-            count = db.insert("data_table", null, values);
+            rowId = db.insert("data_table", null, values);
             db.setTransactionSuccessful();
             Logger.logInfo("OfflineDb.java"," insertJSONData()... pageName :"+pageName);
 
@@ -96,18 +96,18 @@ public class OfflineDbHelper extends SQLiteOpenHelper {
         } finally {
             db.endTransaction();
         }
-        return count;
+        return rowId;
     }
 
     /**
      * Returns the JSON of the first matching row, or an empty string when none matches or reading
      * fails.
      */
-    public String getJsonData(String selectionArgs){
+    public String getJsonData(String pageName){
         SQLiteDatabase db = getReadableDatabase();
         String strFilter = "page_name = ?";
         String searchData ="";
-        String[] parameters={selectionArgs};
+        String[] parameters={pageName};
         Cursor cursor = db.query("data_table", columns, strFilter, parameters, null, null, null);
         if(cursor != null){
             if(cursor.getCount() > 0){
@@ -117,7 +117,7 @@ public class OfflineDbHelper extends SQLiteOpenHelper {
                     searchData = cursor.getString(cursor.getColumnIndex("json_data"));
                 }
                 catch (CursorIndexOutOfBoundsException e){
-                    Logger.logError("OfflineDb.java","getting .."+selectionArgs+
+                    Logger.logError("OfflineDb.java","getting .."+pageName+
                             "exception: "+e.getMessage());
                 }
             }

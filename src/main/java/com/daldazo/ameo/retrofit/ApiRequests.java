@@ -260,23 +260,23 @@ public class ApiRequests {
 
     // retrofit request to load gallery data
     public static void requestGallery(String type, String method, JSONObject json,
-                                      Callback<GalleryApiModel> galleryApiModel) {
-        // Always false. The parameter named galleryApiModel is the callback, not a model.
+                                      Callback<GalleryApiModel> callback) {
+        // Always false.
         if ("LIVE".equals("DEV")) {
             requestInterfaceDev
                     .makeGalleryRequest(type, method,
                             new RequestParams(ApplicationController.getInstance(), json).getRequestBody(),
-                            galleryApiModel);
+                            callback);
         } else {
             requestInterface
                     .makeGalleryRequest(method, new RequestParams(ApplicationController.getInstance(), json).getRequestBody(),
-                            galleryApiModel);
+                            callback);
         }
     }
 
     // retrofit request to load the dealer list
     public static void requestDealersList(String type, String method, JSONObject jsonObject,
-                                          Callback<DealerApiModel> dealerApiModel) {
+                                          Callback<DealerApiModel> callback) {
 
         // Always false. Here the JSON parameter is named jsonObject, but it is handled the same
         // way as json elsewhere.
@@ -284,11 +284,11 @@ public class ApiRequests {
             requestInterfaceDev
                     .getDealersList(type, method,
                             new RequestParams(ApplicationController.getInstance(), jsonObject).getRequestBody(),
-                            dealerApiModel);
+                            callback);
         } else {
             requestInterface
                     .getDealersList(method, new RequestParams(ApplicationController.getInstance(), jsonObject).getRequestBody(),
-                            dealerApiModel);
+                            callback);
         }
     }
 
@@ -312,18 +312,17 @@ public class ApiRequests {
 
     // retrofit request for 360 view info
     public static void request360Info(String type, String method, JSONObject json,
-                                      Callback<Api360Model> specsModelCallback) {
+                                      Callback<Api360Model> callback) {
 
-        // Always false. The callback parameter reuses the name specsModelCallback but carries an
-        // Api360Model.
+        // Always false.
         if ("LIVE".equals("DEV")) {
             requestInterfaceDev
                     .get360Info(type, method, new RequestParams(ApplicationController.getInstance(), json).getRequestBody(),
-                            specsModelCallback);
+                            callback);
         } else {
             requestInterface
                     .get360Info(method, new RequestParams(ApplicationController.getInstance(), json).getRequestBody(),
-                            specsModelCallback);
+                            callback);
         }
     }
 

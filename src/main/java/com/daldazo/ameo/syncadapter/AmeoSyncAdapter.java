@@ -46,7 +46,7 @@ public class AmeoSyncAdapter extends AbstractThreadedSyncAdapter {
     public AmeoSyncAdapter(Context context, boolean autoInitialize) {
         super(context, autoInitialize);
         this.context = context;
-        pageStore = ApplicationController.getPreferences();
+        pageStore = ApplicationController.getOfflineDb();
         gson = new Gson();
     }
 
@@ -120,18 +120,18 @@ public class AmeoSyncAdapter extends AbstractThreadedSyncAdapter {
 
         // These keys must match the ones passed to savePage. Otherwise a saved page would never
         // count as cached.
-        boolean isHomePageDataPresent = !ApplicationController.getPreferences().getJsonData("getHomePage").equalsIgnoreCase("");
-        boolean isCityDataPresent = !ApplicationController.getPreferences().getJsonData("getCity").equalsIgnoreCase("");
-        boolean isColorDataPresent = !ApplicationController.getPreferences().getJsonData("getColor").equalsIgnoreCase("");
-        boolean isContactUsDataPresent = !ApplicationController.getPreferences().getJsonData("contactUs").equalsIgnoreCase("");
-        boolean isBuyCarsDataPresent = !ApplicationController.getPreferences().getJsonData("getGallery").equalsIgnoreCase("");
-        boolean isBuyCardetailsDataPresent = !ApplicationController.getPreferences().getJsonData("getCompareList").equalsIgnoreCase("");
-        boolean isVariantcolorDataPresent = !ApplicationController.getPreferences().getJsonData("getVersion").equalsIgnoreCase("");
-        boolean isSpecsDataPresent = !ApplicationController.getPreferences().getJsonData("getVersionSpec").equalsIgnoreCase("");
+        boolean isHomePageDataPresent = !ApplicationController.getOfflineDb().getJsonData("getHomePage").equalsIgnoreCase("");
+        boolean isCityDataPresent = !ApplicationController.getOfflineDb().getJsonData("getCity").equalsIgnoreCase("");
+        boolean isColorDataPresent = !ApplicationController.getOfflineDb().getJsonData("getColor").equalsIgnoreCase("");
+        boolean isContactUsDataPresent = !ApplicationController.getOfflineDb().getJsonData("contactUs").equalsIgnoreCase("");
+        boolean isGalleryDataPresent = !ApplicationController.getOfflineDb().getJsonData("getGallery").equalsIgnoreCase("");
+        boolean isCompareListDataPresent = !ApplicationController.getOfflineDb().getJsonData("getCompareList").equalsIgnoreCase("");
+        boolean isVariantcolorDataPresent = !ApplicationController.getOfflineDb().getJsonData("getVersion").equalsIgnoreCase("");
+        boolean isSpecsDataPresent = !ApplicationController.getOfflineDb().getJsonData("getVersionSpec").equalsIgnoreCase("");
 
         boolean isCached = false;
 
-        if (isHomePageDataPresent && isContactUsDataPresent && isColorDataPresent && isBuyCarsDataPresent && isBuyCardetailsDataPresent && isVariantcolorDataPresent && isCityDataPresent && isSpecsDataPresent) {
+        if (isHomePageDataPresent && isContactUsDataPresent && isColorDataPresent && isGalleryDataPresent && isCompareListDataPresent && isVariantcolorDataPresent && isCityDataPresent && isSpecsDataPresent) {
             isCached = true;
         }
 
@@ -261,10 +261,10 @@ public class AmeoSyncAdapter extends AbstractThreadedSyncAdapter {
 
         // The request body carries only the method name, which matches the page key it is saved
         // under.
-        JSONObject loginDataObj = new JSONObject();
-        loginDataObj.put("method", "getCompareList");
+        JSONObject compareListObj = new JSONObject();
+        compareListObj.put("method", "getCompareList");
 
-        ApiRequests.requestCarComparison("ameo", "getCompareList", loginDataObj, new Callback<CarComparisonApiModel>() {
+        ApiRequests.requestCarComparison("ameo", "getCompareList", compareListObj, new Callback<CarComparisonApiModel>() {
             @Override
             public void success(CarComparisonApiModel carComparisonApiModel, Response response) {
 
@@ -528,9 +528,9 @@ public class AmeoSyncAdapter extends AbstractThreadedSyncAdapter {
 
         Logger.logInfo("atar", "sync start  for page " + "Specs");
 
-        JSONObject loginDataObj = new JSONObject();
-        loginDataObj.put("method", "getVersionSpec");
-        ApiRequests.requestSpecs("ameo", "getVersionSpec", loginDataObj, new Callback<SpecsResponse>() {
+        JSONObject specsObj = new JSONObject();
+        specsObj.put("method", "getVersionSpec");
+        ApiRequests.requestSpecs("ameo", "getVersionSpec", specsObj, new Callback<SpecsResponse>() {
             @Override
             public void success(SpecsResponse specsModel, Response response) {
                 handleSpecs(specsModel, response);

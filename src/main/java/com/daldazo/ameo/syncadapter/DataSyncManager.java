@@ -9,7 +9,6 @@ import com.daldazo.ameo.model.ColorApiModel;
 import com.daldazo.ameo.model.ContactUsApiModel;
 import com.daldazo.ameo.model.GalleryApiModel;
 import com.daldazo.ameo.model.HomePageApiModel;
-import com.daldazo.ameo.model.SpecsModel;
 import com.daldazo.ameo.model.SpecsResponse;
 import com.daldazo.ameo.model.UserProfileModel;
 import com.daldazo.ameo.model.VariantColorsApiModel;
@@ -63,7 +62,7 @@ public class DataSyncManager {
      * string, not null, when no row exists.
      */
     private static void saveToCache(final String type, final String data) {
-        OfflineDbHelper dbHelper = ApplicationController.getPreferences();
+        OfflineDbHelper dbHelper = ApplicationController.getOfflineDb();
         // An empty stored value also counts as missing, so a later insert is made for the same
         // key.
         if (dbHelper.getJsonData(type).isEmpty()) {
@@ -313,7 +312,7 @@ public class DataSyncManager {
             public void failure(RetrofitError error) {
                 // Passing null keeps any previously stored specs but turns off paging on an
                 // attached SpecificationActivity.
-                SyncDataCache.setSpecs((SpecsModel) null);
+                SyncDataCache.setSpecs(null);
 
                 Logger.logError(tag, "failed in Specs response error " + error.getMessage());
             }

@@ -149,7 +149,7 @@ public class SyncTest extends AppTest {
 
     /** Clears the offline pages, starts a sync and returns the pages stored once its replies are in. */
     private static List<String> pagesSyncedBy(Callable<Void> sync, int expectedCount) throws Exception {
-        ApplicationController.getPreferences().getWritableDatabase().delete("data_table", null, null);
+        ApplicationController.getOfflineDb().getWritableDatabase().delete("data_table", null, null);
         sync.call();
         return pagesStoredAfterReplies(expectedCount);
     }
@@ -164,7 +164,7 @@ public class SyncTest extends AppTest {
     private static List<String> storedPages() {
         List<String> stored = new ArrayList<>();
         for (String page : PAGES) {
-            if (!ApplicationController.getPreferences().getJsonData(page).isEmpty()) {
+            if (!ApplicationController.getOfflineDb().getJsonData(page).isEmpty()) {
                 stored.add(page);
             }
         }
