@@ -8,7 +8,7 @@ public class DealerApiModel extends OtpResponse {
     @SerializedName("data")
     private ArrayList<DealerModel> data;
 
-    public ArrayList<DealerModel> getDealerModel() {
+    public ArrayList<DealerModel> getDealers() {
         return data;
     }
 

@@ -82,7 +82,7 @@ public class Ameo360ViewActivity extends BaseNavigationActivity implements
         // The request is started as soon as the views exist. Any exception thrown while building
         // the JSON body is printed and swallowed, so the screen stays on the loading text.
         try {
-            shareApp();
+            request360Data();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -107,7 +107,7 @@ public class Ameo360ViewActivity extends BaseNavigationActivity implements
                     retryButton.setVisibility(View.INVISIBLE);
 
                     try {
-                        shareApp();
+                        request360Data();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -126,7 +126,7 @@ public class Ameo360ViewActivity extends BaseNavigationActivity implements
      * message on failure. It must run after onCreate has bound progressBar and emptyText, or it
      * throws a NullPointerException.
      */
-    private void shareApp() throws Exception {
+    private void request360Data() throws Exception {
         progressBar.setVisibility(View.VISIBLE);
         emptyText.setText("Retrieving 360 View Data...");
         emptyText.setVisibility(View.VISIBLE);
@@ -151,11 +151,11 @@ public class Ameo360ViewActivity extends BaseNavigationActivity implements
                         if ("T".equals(m_360ApiModel.getStatus())) {
                             emptyText.setVisibility(View.INVISIBLE);
                             Ameo360ViewActivity.this.progressContainer.setVisibility(View.GONE);
-                            // viewData must be set before createMenuItems and setupWithViewPager,
+                            // viewData must be set before setUpTabs and setupWithViewPager,
                             // because the adapter reads it when it builds each page.
                             viewData = m_360ApiModel;
                             Logger.logInfo("atar", " m_360ApiModel="+viewData);
-                            createMenuItems();
+                            setUpTabs();
                             tabLayout.setupWithViewPager(viewPager);
                         }else {
                             emptyText.setText(m_360ApiModel.getMessage());
@@ -186,7 +186,7 @@ public class Ameo360ViewActivity extends BaseNavigationActivity implements
      * Two placeholder fragments are added only so the page count and titles are two. The actual
      * pages are built in the adapter's getItem(int) from viewData.
      */
-    private void createMenuItems() {
+    private void setUpTabs() {
 
 
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());

@@ -84,28 +84,28 @@ public class AmeoComparisonActivity extends BaseNavigationActivity
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // When a page is selected, the car list refreshes and the spinner moves to that page.
             // The spinner then calls back and sets the same page again, which does not loop.
             @Override
-            public void onPageSelected(int i) {
-                onFeatureSelected(i);
-                featureSpinner.setSelection(i);
+            public void onPageSelected(int position) {
+                onFeatureSelected(position);
+                featureSpinner.setSelection(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
 
-        // cars must be set before shareApp, because building the first car list iterates over it.
+        // cars must be set before setUpViews, because building the first car list iterates over it.
         cars = comparison.getData().getOtherCars();
 
-        shareApp();
+        setUpViews();
     }
 
 
@@ -127,16 +127,16 @@ public class AmeoComparisonActivity extends BaseNavigationActivity
     }
 
 
-    private void shareApp() {
+    private void setUpViews() {
 
         featureSpinner = (Spinner) findViewById(R.id.parent_car_features_spinner);
         carsRecycler = (RecyclerView) findViewById(R.id.other_cars_rv);
         carsRecycler.setHasFixedSize(true);
         carsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        carsRecycler.setAdapter(new CarsAdapter(createMenuItems()));
+        carsRecycler.setAdapter(new CarsAdapter(carsWithSelectedFeature()));
 
         featureSpinner.setOnItemSelectedListener(this);
-        featureSpinner.setAdapter(new FeatureSpinnerAdapter(this, createBottomMenuItems()));
+        featureSpinner.setAdapter(new FeatureSpinnerAdapter(this, featureKeys()));
 
 
 
@@ -149,7 +149,7 @@ public class AmeoComparisonActivity extends BaseNavigationActivity
      * is matched by its position in each car's own map, not by its key, so every car's feature
      * order must match the parent car's.
      */
-    private ArrayList<CarFeaturesInfoModel> createMenuItems() {
+    private ArrayList<CarFeaturesInfoModel> carsWithSelectedFeature() {
 
 
         ArrayList<CarFeaturesInfoModel> items = new ArrayList<>();
@@ -193,11 +193,11 @@ public class AmeoComparisonActivity extends BaseNavigationActivity
      * Spinner entries are the parent car's feature keys in map order, the same order as the pager
      * pages.
      */
-    private ArrayList<String> createBottomMenuItems() {
+    private ArrayList<String> featureKeys() {
         ArrayList<String> items = new ArrayList<>();
-        Set<String> carDetailsMap = carModel.getFeatures().keySet();
+        Set<String> keys = carModel.getFeatures().keySet();
 
-        for(String key : carDetailsMap) {
+        for(String key : keys) {
             items.add(key);
         }
 
@@ -217,7 +217,7 @@ public class AmeoComparisonActivity extends BaseNavigationActivity
      */
     private void onFeatureSelected(int position) {
         setSelectedIndex(position);
-        carsRecycler.setAdapter(new CarsAdapter(createMenuItems()));
+        carsRecycler.setAdapter(new CarsAdapter(carsWithSelectedFeature()));
     }
 
 
@@ -271,7 +271,7 @@ public class AmeoComparisonActivity extends BaseNavigationActivity
 
             /**
              * Returns "-" when the car has fewer features than selectedIndex. The lookup is
-             * positional, as in createMenuItems.
+             * positional, as in carsWithSelectedFeature.
              */
             private String getFeatureValue(CarFeaturesInfoModel car) {
                 Iterator<String> keyItr = car.getFeatures().keySet().iterator();

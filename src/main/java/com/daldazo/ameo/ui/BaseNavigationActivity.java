@@ -68,7 +68,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
     /**
      * Static and never read or written in this class.
      */
-    public static int lastMenuIndex;
+    public static int bottomMenuHeight;
     private LinearLayout progressLayout;
     private String pendingPermission;
     public FrameLayout container;
@@ -251,13 +251,13 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
     private void shareApp() {
 
         try {
-            Intent i1 = new Intent();
-            i1.setAction(Intent.ACTION_SEND);
-            i1.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.home));
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.home));
             // The share text ends with the package name appended directly to the string resource.
-            i1.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_text) + getPackageName());
-            i1.setType("text/plain");
-            startActivity(Intent.createChooser(i1, getResources().getString(R.string.share_title)));
+            shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_text) + getPackageName());
+            shareIntent.setType("text/plain");
+            startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_title)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
@@ -257,9 +258,9 @@ public class BookingActivity extends BaseNavigationActivity implements
         } else {
             findViewById(R.id.payment_mode_layout).setVisibility(View.GONE);
             cityResponse = SyncDataCache.getCityList();
-            // Non-dealer flow uses the cached city list; when the cache is empty, createMenuItems
+            // Non-dealer flow uses the cached city list; when the cache is empty, setupCityAdapter
             // only shows a toast, and tapping the city field later fetches from the network.
-            createMenuItems();
+            setupCityAdapter();
         }
 
         dealerInput = (MaterialTextView) findViewById(R.id.dealer);
@@ -298,7 +299,7 @@ public class BookingActivity extends BaseNavigationActivity implements
         bookingAmountLayout.setVisibility(View.GONE);
         // Starts the booking-amount request; the amount row stays hidden until the amount has
         // loaded.
-        createBottomMenuItems();
+        fetchBookingAmount();
     }
 
     @Override
@@ -312,7 +313,7 @@ public class BookingActivity extends BaseNavigationActivity implements
         }
     }
 
-    private void createMenuItems() {
+    private void setupCityAdapter() {
         if (cityResponse == null) {
             Toast.makeText(this, "Unable to fetch city at the moment.", Toast.LENGTH_SHORT).show();
         } else {
@@ -393,7 +394,7 @@ public class BookingActivity extends BaseNavigationActivity implements
         return city;
     }
 
-    private void createBottomMenuItems() {
+    private void fetchBookingAmount() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "getBookingAmount");
@@ -459,7 +460,7 @@ public class BookingActivity extends BaseNavigationActivity implements
             case R.id.retry:
                 ApplicationController.getInstance().trackEvent("Booking Page", " Retry Clicked", " Booking view");
                 findViewById(R.id.retry).setVisibility(View.GONE);
-                createBottomMenuItems();
+                fetchBookingAmount();
                 break;
             case R.id.online:
                 ApplicationController.getInstance().trackEvent("Booking Page", " Online Clicked", " Online view");
@@ -621,14 +622,14 @@ public class BookingActivity extends BaseNavigationActivity implements
     }
 
     // 1001 selects online payment, 1002 offline payment
-    private void setBookingMode(int values) {
-        if (1001 == values) {
+    private void setBookingMode(int mode) {
+        if (1001 == mode) {
             bookingMode = "ONLINE";
             findViewById(R.id.payment_modes).setVisibility(View.GONE);
             findViewById(R.id.receipt_check_dd_no).setVisibility(View.GONE);
             ((TextView) findViewById(R.id.online)).setTextColor(getResources().getColor(R.color.app_blue));
             ((TextView) findViewById(R.id.offline)).setTextColor(getResources().getColor(R.color.white));
-        } else if (1002 == values) {
+        } else if (1002 == mode) {
             bookingMode = "";
             findViewById(R.id.payment_modes).setVisibility(View.VISIBLE);
             findViewById(R.id.receipt_check_dd_no).setVisibility(View.VISIBLE);
@@ -669,7 +670,7 @@ public class BookingActivity extends BaseNavigationActivity implements
                         // Unlike the booking amount, this status check is case-sensitive.
                         if ("T".equals(cityModel.getStatus())) {
                             cityResponse = cityModel;
-                            createMenuItems();
+                            setupCityAdapter();
                         } else {
                             Toast.makeText(getApplicationContext(), cityModel.getErrorMessage(),
                                     Toast.LENGTH_SHORT).show();
@@ -793,11 +794,11 @@ public class BookingActivity extends BaseNavigationActivity implements
         }
 
         @Override
-        public void onBindViewHolder(final ColorViewHolder holder, final int creditItem) {
-            Logger.logInfo("devuser", " onBind  =" + colors.get(creditItem).getColorImage());
+        public void onBindViewHolder(final ColorViewHolder holder, final int position) {
+            Logger.logInfo("devuser", " onBind  =" + colors.get(position).getColorImage());
             // The bound row's color name is written to the label, so the label updates only when
             // the selected row is bound.
-            if (selectedColorIndex == creditItem) {
+            if (selectedColorIndex == position) {
                 holder.selectionImage.setImageResource(R.drawable.ic_color_selected_tick);
                 colorNameLabel.setText(colors.get(selectedColorIndex).getColorName());
             } else {
@@ -805,9 +806,9 @@ public class BookingActivity extends BaseNavigationActivity implements
             }
             // parseColor throws IllegalArgumentException for a color code it cannot read.
             holder.colorImage.setImageDrawable(new ColorCircleDrawable(Color.parseColor
-                    (colors.get(creditItem).getColorCode())));
+                    (colors.get(position).getColorCode())));
             // The position is stored in the tag and read back on click to find the chosen color.
-            holder.selectionImage.setTag(creditItem);
+            holder.selectionImage.setTag(position);
 
         }
 
@@ -883,8 +884,7 @@ public class BookingActivity extends BaseNavigationActivity implements
 
         @Override
         public int getOpacity() {
-            // 0 is PixelFormat.UNKNOWN.
-            return 0;
+            return PixelFormat.UNKNOWN;
         }
     }
 

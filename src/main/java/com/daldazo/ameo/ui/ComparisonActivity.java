@@ -56,19 +56,19 @@ public class ComparisonActivity extends BaseNavigationActivity implements View.O
         setToolbarTitle(getString(R.string.comparison));
         setCurrentClassName(ComparisonActivity.class.getSimpleName());
         CarComparisonApiModel apiModel = SyncDataCache.getComparison();
-        // shareApp dereferences parentCar, so it runs only when comparison data exists; otherwise
+        // setUpViews dereferences parentCar, so it runs only when comparison data exists; otherwise
         // the activity closes straight away.
         if (apiModel != null && apiModel.getData() != null) {
             parentCar = apiModel.getData().getBaseCar();
             cars = apiModel.getData().getOtherCars();
-            shareApp();
+            setUpViews();
         } else {
             Toast.makeText(this, "No data available!, please try after some time.", Toast.LENGTH_SHORT).show();
             finish();
         }
     }
 
-    private void shareApp() {
+    private void setUpViews() {
         featureSpinner = (Spinner) findViewById(R.id.parent_car_features_spinner);
         featuresRv = (RecyclerView) findViewById(R.id.parent_car_features_rv);
         leftNav = (ImageView) findViewById(R.id.comp_left_nav);
@@ -100,7 +100,7 @@ public class ComparisonActivity extends BaseNavigationActivity implements View.O
         featureSpinner.setAdapter(adapter);
 
         otherCarsRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        otherCarsRv.setAdapter(new OtherCarsAdapter(createMenuItems()));
+        otherCarsRv.setAdapter(new OtherCarsAdapter(carsWithSelectedFeature()));
 
         leftNav.setOnClickListener(this);
         rightNav.setOnClickListener(this);
@@ -109,7 +109,7 @@ public class ComparisonActivity extends BaseNavigationActivity implements View.O
     /**
      * @return the cars that have a non-empty value for the selected feature
      */
-    private ArrayList<CarFeaturesInfoModel> createMenuItems() {
+    private ArrayList<CarFeaturesInfoModel> carsWithSelectedFeature() {
         // Only cars whose feature at selectedIndex has a non-empty spec value are kept. A car with
         // fewer features than selectedIndex + 1 never reaches the match and is dropped.
         ArrayList<CarFeaturesInfoModel> currentCars = new ArrayList<>();
@@ -159,7 +159,7 @@ public class ComparisonActivity extends BaseNavigationActivity implements View.O
                     selectFeature(scrollPosition);
                     layoutManager.scrollToPositionWithOffset(scrollPosition, 0);
                     recyclerView.getAdapter().notifyDataSetChanged();
-                    otherCarsRv.setAdapter(new OtherCarsAdapter(createMenuItems()));
+                    otherCarsRv.setAdapter(new OtherCarsAdapter(carsWithSelectedFeature()));
                 }
             }
         });
@@ -168,8 +168,7 @@ public class ComparisonActivity extends BaseNavigationActivity implements View.O
     private void updateNavigation(int index) {
         selectedIndex = index;
 
-        // Despite its name, createBottomMenuItems only reports whether a previous feature exists.
-        if (createBottomMenuItems()) {
+        if (hasPrevious()) {
             leftNav.setVisibility(View.VISIBLE);
         } else {
             leftNav.setVisibility(View.GONE);
@@ -185,7 +184,7 @@ public class ComparisonActivity extends BaseNavigationActivity implements View.O
     /**
      * @return true if list has prev items
      */
-    private boolean createBottomMenuItems() {
+    private boolean hasPrevious() {
         return selectedIndex > 0;
     }
 
@@ -394,7 +393,7 @@ public class ComparisonActivity extends BaseNavigationActivity implements View.O
         LinearLayoutManager layoutManager = (LinearLayoutManager) featuresRv.getLayoutManager();
         layoutManager.scrollToPositionWithOffset(position, 0);
         featuresRv.getAdapter().notifyDataSetChanged();
-        otherCarsRv.setAdapter(new OtherCarsAdapter(createMenuItems()));
+        otherCarsRv.setAdapter(new OtherCarsAdapter(carsWithSelectedFeature()));
         FeatureDetails feature = ((ParentFeaturesAdapter) featuresRv.getAdapter()).getFeature(position);
         // This assumes the position is a real feature. The spinner only offers real features, so
         // getFeature does not return null here.

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -81,10 +82,10 @@ public class DealerLocatorActivity extends BaseNavigationActivity implements Dea
                 cities = SyncDataCache.getCityList();
                 showCities(cities);
             } else {
-                createMenuItems();
+                loadCities();
             }
         }
-        shareApp();
+        setUpDealerList();
     }
 
     @Override
@@ -96,9 +97,9 @@ public class DealerLocatorActivity extends BaseNavigationActivity implements Dea
         }
     }
 
-    private void createMenuItems() {
+    private void loadCities() {
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(DealerLocatorActivity.this, 4);
+            progressDialog = new ProgressDialog(DealerLocatorActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_DARK);
         }
         progressDialog.setMessage("Loading Cities...");
         progressDialog.setCancelable(false);
@@ -157,7 +158,7 @@ public class DealerLocatorActivity extends BaseNavigationActivity implements Dea
         }
     }
 
-    private void shareApp() {
+    private void setUpDealerList() {
         final ArrayList<DealerModel> dealerList = new ArrayList<>();
         // The adapter starts with an empty list, and showDealers fills it once a city is picked.
         dealerAdapter = new DealerAdapter(this, dealerList, this);
@@ -199,8 +200,7 @@ public class DealerLocatorActivity extends BaseNavigationActivity implements Dea
                 View view = super.getView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 // Opaque white text stands out against the black drop-down background set below.
-                int color = 0xffffffff;
-                tv.setTextColor(color);
+                tv.setTextColor(Color.WHITE);
                 return view;
             }
         };
@@ -215,12 +215,12 @@ public class DealerLocatorActivity extends BaseNavigationActivity implements Dea
                 // then reads that same list by this index.
                 selectedCityIndex = cityIndexMap.get(selectedCity);
                 loadDealers();
-                createBottomMenuItems();
+                hideKeyboard();
             }
         });
     }
 
-    private void createBottomMenuItems() {
+    private void hideKeyboard() {
         // The keyboard is hidden after a city is picked so the dealer list is not covered.
         View view = this.getCurrentFocus();
         if (view != null) {
@@ -234,7 +234,7 @@ public class DealerLocatorActivity extends BaseNavigationActivity implements Dea
         // therefore be set, and must index the current cities list, before this method runs.
         ApplicationController.getInstance().trackEvent("Dealer Page", " City Clicked: " + cities.getCities().get(selectedCityIndex).getCityName(), " Dealer City Selected View");
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(DealerLocatorActivity.this, 4);
+            progressDialog = new ProgressDialog(DealerLocatorActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_DARK);
         }
         progressDialog.setMessage("Loading Dealers...");
         progressDialog.setCancelable(false);
@@ -301,7 +301,7 @@ public class DealerLocatorActivity extends BaseNavigationActivity implements Dea
         if (dealerResponse == null) {
             Snackbar.make(container, "No dealers are available", Snackbar.LENGTH_SHORT).show();
         } else {
-            dealerList = dealerResponse.getDealerModel();
+            dealerList = dealerResponse.getDealers();
         }
         // The adapter always gets a list, empty when there is no response, so dealers from a
         // previous city are cleared.
@@ -313,9 +313,9 @@ public class DealerLocatorActivity extends BaseNavigationActivity implements Dea
     public void onCall(int position) {
         // The position comes from the adapter and is read against dealers, so the adapter must
         // show the same list that dealers holds. selectedDealer is kept for onPermissionGranted.
-        selectedDealer = dealers.getDealerModel().get(position);
+        selectedDealer = dealers.getDealers().get(position);
         ApplicationController.getInstance()
-                .trackEvent("Dealer Page", " Dealer Call Clicked : Dealer Name : " + dealers.getDealerModel().get(position).getDealerName(), " Dealer List View");
+                .trackEvent("Dealer Page", " Dealer Call Clicked : Dealer Name : " + dealers.getDealers().get(position).getDealerName(), " Dealer List View");
         ApplicationController.getInstance()
                 .trackEvent("Dealer Page", " Dealer Call Clicked : Dealer Number : " + selectedDealer.getDealerMobile(), " Dealer List View");
         TelephonyManager tMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -371,7 +371,7 @@ public class DealerLocatorActivity extends BaseNavigationActivity implements Dea
 
     @Override
     public void onMessage(int position) {
-        DealerModel model = dealers.getDealerModel().get(position);
+        DealerModel model = dealers.getDealers().get(position);
         ApplicationController.getInstance()
                 .trackEvent("Dealer Page", " Dealer Message Clicked : Dealer Name : " + model.getDealerName(), " Dealer List View");
         ApplicationController.getInstance()
@@ -397,7 +397,7 @@ public class DealerLocatorActivity extends BaseNavigationActivity implements Dea
 
     @Override
     public void onLocation(int position) {
-        DealerModel model = dealers.getDealerModel().get(position);
+        DealerModel model = dealers.getDealers().get(position);
         ApplicationController.getInstance()
                 .trackEvent("Dealer Page", " Dealer Message Clicked : Dealer Name : " + model.getDealerName(), " Dealer List View");
         ApplicationController.getInstance()
@@ -429,7 +429,6 @@ public class DealerLocatorActivity extends BaseNavigationActivity implements Dea
     }
 
     private void showToast(String toastString) {
-        // 0 is the value of Toast.LENGTH_SHORT.
-        Toast.makeText(this, toastString, 0).show();
+        Toast.makeText(this, toastString, Toast.LENGTH_SHORT).show();
     }
 }

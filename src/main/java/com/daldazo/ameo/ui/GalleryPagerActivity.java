@@ -38,15 +38,15 @@ public class GalleryPagerActivity extends BaseNavigationActivity {
         tabLayout = (TabLayout) findViewById(R.id.tabs);
 
 
-        // galleryList and its gallery list must be non-null, since shareApp reads them directly.
+        // galleryList and its gallery list must be non-null, since setUpTabs reads them directly.
         // An empty list gives no tabs.
         galleryList = SyncDataCache.getGallery();
-        shareApp();
-        // This runs after shareApp, so the pager already has its adapter when the tabs are linked.
+        setUpTabs();
+        // This runs after setUpTabs, so the pager already has its adapter when the tabs are linked.
         tabLayout.setupWithViewPager(viewPager);
     }
 
-    private void shareApp() {
+    private void setUpTabs() {
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         // There is one tab per gallery entry, in list order. Entries whose category is "Videos" in
         // any case use GalleryCategoryFragment, and all others use GalleryCategoryFragment2. Each

@@ -110,7 +110,7 @@ public class LoginActivity extends AppCompatActivity
     private AutoCompleteTextView cityInput;
     private ViewGroup continueButton;
     private AsyncTask<Void, Void, Void> firstLaunchTask;
-    private FormValidator cityValidator;
+    private FormValidator formValidator;
     private TextView cityTextView;
     private CityApiModel cityResponse;
     private CityListModel selectedCity;
@@ -129,7 +129,7 @@ public class LoginActivity extends AppCompatActivity
             if (Profile.getCurrentProfile() == null) {
                 profileTracker = new ProfileTracker() {
                     @Override
-                    protected void onCurrentProfileChanged(Profile profile1, Profile profile2) {
+                    protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
                         profileTracker.stopTracking();
                         requestFacebookProfile();
                     }
@@ -289,7 +289,7 @@ public class LoginActivity extends AppCompatActivity
         showSocialLogin();
 
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(this, 4);
+            progressDialog = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_DARK);
             progressDialog.setCancelable(false);
         }
 
@@ -338,8 +338,8 @@ public class LoginActivity extends AppCompatActivity
         cityInput.setOnClickListener(this);
         cityInput.setThreshold(0);
         continueButton.setOnClickListener(this);
-        cityValidator = new FormValidator(this);
-        cityValidator.setValidationListener(this);
+        formValidator = new FormValidator(this);
+        formValidator.setValidationListener(this);
         cityInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
@@ -383,7 +383,7 @@ public class LoginActivity extends AppCompatActivity
             ApplicationController.getInstance().trackEvent("Login Page", " Login Type : " + user.getLoginSource(), "Login");
         }
 
-        progressDialog = new ProgressDialog(this, 4);
+        progressDialog = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_DARK);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Signing in...");
         if (!isFinishing() && !progressDialog.isShowing()) {
@@ -567,7 +567,7 @@ public class LoginActivity extends AppCompatActivity
                 loginType = LoginType.OTP;
                 customerMobile = mobileInput.getText().toString().trim();
                 clearFieldErrors();
-                cityValidator.validate();
+                formValidator.validate();
                 break;
             case R.id.actvCity:
                 ensureCitiesLoaded();
@@ -605,7 +605,7 @@ public class LoginActivity extends AppCompatActivity
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                progressDialog = new ProgressDialog(LoginActivity.this, 4);
+                progressDialog = new ProgressDialog(LoginActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_DARK);
                 progressDialog.setTitle("Please wait");
                 progressDialog.setMessage("App is preparing for first launch...");
                 progressDialog.setIndeterminate(true);
@@ -617,7 +617,7 @@ public class LoginActivity extends AppCompatActivity
     }
 
     public void fetchCities() {
-        final ProgressDialog dialog = new ProgressDialog(this, 4);
+        final ProgressDialog dialog = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_DARK);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         dialog.setIndeterminate(true);
@@ -806,8 +806,8 @@ public class LoginActivity extends AppCompatActivity
                 cityInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        String _city = (String) parent.getAdapter().getItem(position);
-                        selectedCity = findCityByName(_city);
+                        String city = (String) parent.getAdapter().getItem(position);
+                        selectedCity = findCityByName(city);
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(cityInput.getWindowToken(), 0);
                     }
@@ -818,11 +818,11 @@ public class LoginActivity extends AppCompatActivity
         }
     }
 
-    private CityListModel findCityByName(String _city) {
+    private CityListModel findCityByName(String cityName) {
         CityListModel city = null;
         ArrayList<CityListModel> cityList = cityResponse.getCities();
         for (CityListModel temp : cityList) {
-            if (_city.equals(temp.getCityName())) {
+            if (cityName.equals(temp.getCityName())) {
                 city = temp;
                 break;
             }

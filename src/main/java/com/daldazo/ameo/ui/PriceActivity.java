@@ -85,7 +85,7 @@ public class PriceActivity extends BaseNavigationActivity implements View.OnClic
         // loading state with no retry button.
         try {
 
-            createBottomMenuItems();
+            requestPriceData();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,7 +101,7 @@ public class PriceActivity extends BaseNavigationActivity implements View.OnClic
                     emptyText.setVisibility(View.INVISIBLE);
                     retryButton.setVisibility(View.INVISIBLE);
                     try {
-                        createBottomMenuItems();
+                        requestPriceData();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -116,13 +116,13 @@ public class PriceActivity extends BaseNavigationActivity implements View.OnClic
     /**
      * Shows the loaded price data: disclaimer, variant list and default city.
      */
-    private void shareApp() {
+    private void showPriceData() {
         // The response can arrive after the user has left the screen; skipping view updates then
         // avoids touching a finishing activity.
         if (!isFinishing()) {
             disclaimerText.setText(this.priceData.getData().getDisclaimerText());
 
-            createMenuItems();
+            setUpPriceList();
 
             // Resets the spinner to the first city, which matches the city the new adapter was
             // built with.
@@ -133,7 +133,7 @@ public class PriceActivity extends BaseNavigationActivity implements View.OnClic
     /**
      * Sets up the variant price list, initially for the first city.
      */
-    private void createMenuItems() {
+    private void setUpPriceList() {
         // The adapter starts on the first entry of the city array, the same list the spinner
         // shows, so list and spinner agree before any selection.
         variantAdapter = new VariantPriceAdapter(this, priceData.getData().getVariantList(),
@@ -148,7 +148,7 @@ public class PriceActivity extends BaseNavigationActivity implements View.OnClic
      * Builds the request body {"method":"getMetadata","data":{"key":"priceListStatic"}} and
      * fetches the price data asynchronously; results come back on the callbacks below.
      */
-    private void createBottomMenuItems() throws Exception {
+    private void requestPriceData() throws Exception {
         progressBar.setVisibility(View.VISIBLE);
         emptyText.setText("Retrieving Price Data...");
         emptyText.setVisibility(View.VISIBLE);
@@ -179,10 +179,10 @@ public class PriceActivity extends BaseNavigationActivity implements View.OnClic
                         if ("T".equals(variantResponse.getStatus())) {
                             emptyText.setVisibility(View.INVISIBLE);
                             progressContainer.setVisibility(View.GONE);
-                            // priceData must be set before shareApp, which reads the disclaimer
+                            // priceData must be set before showPriceData, which reads the disclaimer
                             // and variants from it.
                             priceData = variantResponse;
-                            shareApp();
+                            showPriceData();
                         } else {
                             emptyText.setText(variantResponse.getMessage());
                             emptyText.setVisibility(View.VISIBLE);

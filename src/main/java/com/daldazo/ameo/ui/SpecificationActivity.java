@@ -49,7 +49,7 @@ public class SpecificationActivity extends BaseNavigationActivity implements Vie
         indicatorLayout = (LinearLayout) findViewById(R.id.indicator_layout);
         variantPager = (CustomViewPager) findViewById(R.id.variant_vp);
         specificationPager = (CustomViewPager) findViewById(R.id.specification_vp);
-        shareApp();
+        setUpPagers();
 
     }
 
@@ -60,7 +60,7 @@ public class SpecificationActivity extends BaseNavigationActivity implements Vie
     /**
      * Sets up both pagers and keeps them on the same variant.
      */
-    private void shareApp() {
+    private void setUpPagers() {
 
         // Any failure here, such as missing specs or an empty variant list, is only printed and
         // leaves the pagers without adapters.
@@ -95,7 +95,7 @@ public class SpecificationActivity extends BaseNavigationActivity implements Vie
                 public void onPageScrollStateChanged(int state) {
                 }
             });
-            createMenuItems();
+            addIndicators();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,7 +104,7 @@ public class SpecificationActivity extends BaseNavigationActivity implements Vie
     /**
      * Adds one page indicator per variant, the first one filled.
      */
-    private void createMenuItems() {
+    private void addIndicators() {
         // Clears old dots first so a second call doesn't double them.
         indicatorLayout.removeAllViews();
 
@@ -128,7 +128,7 @@ public class SpecificationActivity extends BaseNavigationActivity implements Vie
     }
 
     /**
-     * Assumes one indicator child per variant, as createMenuItems builds; a position past the
+     * Assumes one indicator child per variant, as addIndicators builds; a position past the
      * child count would fail on the null view.
      */
     private void highlightIndicator(int position) {

@@ -137,8 +137,8 @@ public class TestDriveBookingActivity extends BaseNavigationActivity implements 
         cityField.setOnItemClickListener(this);
         cityField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     cityNameView.setTextColor(getResources().getColor(R.color.white));
                 } else {
                     if (cityField.getText().toString().length() > 0) {
@@ -222,10 +222,10 @@ public class TestDriveBookingActivity extends BaseNavigationActivity implements 
                 cityField.setAdapter(dataAdapter);
                 cityField.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         // Maps the picked name back to a model by name. If two cities share a
                         // name, the first one in the list wins.
-                        selectedCity = findCityByName((String) adapterView.getAdapter().getItem(i));
+                        selectedCity = findCityByName((String) adapterView.getAdapter().getItem(position));
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(cityField.getWindowToken(), 0);
                         // Changing the city clears the dealer choice so that a dealer from a
@@ -262,17 +262,17 @@ public class TestDriveBookingActivity extends BaseNavigationActivity implements 
      * The name argument must not be null.
      */
     private CityListModel findCityByName(String name) {
-        CityListModel selectedCity = null;
+        CityListModel matchingCity = null;
         Iterator<CityListModel> citiesIterator = cityData.getCities()
                 .iterator();
         while (citiesIterator.hasNext()) {
             CityListModel city = citiesIterator.next();
             if (name.equals(city.getCityName())) {
-                selectedCity = city;
+                matchingCity = city;
                 break;
             }
         }
-        return selectedCity;
+        return matchingCity;
     }
 
     @Override
@@ -623,11 +623,11 @@ public class TestDriveBookingActivity extends BaseNavigationActivity implements 
         TextView cancelButton = (TextView) dialog.findViewById(R.id.cancel);
         otpField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The keyboard hides once the field holds all four characters, typed or pasted.
                 if (charSequence.length() == 4) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

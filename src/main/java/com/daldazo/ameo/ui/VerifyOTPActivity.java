@@ -373,12 +373,12 @@ public class VerifyOTPActivity extends AppCompatActivity implements View.OnClick
                                 handleResendResponse(otpResponse, response);
                             }
 
-                            public void handleResendResponse(EmptyApiModel loginResponse, Response response) {
+                            public void handleResendResponse(EmptyApiModel resendResponse, Response response) {
 
                                 resendButton.setEnabled(true);
                                 if (progressDialog != null)
                                     progressDialog.dismiss();
-                                if ("T".equalsIgnoreCase(loginResponse.getStatus())) {
+                                if ("T".equalsIgnoreCase(resendResponse.getStatus())) {
                                     Toast.makeText(VerifyOTPActivity.this, "OTP has been sent to your mobile and email.", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(VerifyOTPActivity.this, "There was some problem in sending OTP. Please retry.", Toast.LENGTH_SHORT).show();
@@ -441,12 +441,12 @@ public class VerifyOTPActivity extends AppCompatActivity implements View.OnClick
                     handleResendResponse(otpResponse, response);
                 }
 
-                public void handleResendResponse(EmptyApiModel baseModelBasic, Response response){
+                public void handleResendResponse(EmptyApiModel resendResponse, Response response){
 
                     resendButton.setEnabled(true);
                     if(progressDialog!=null)
                         progressDialog.dismiss();
-                    if("T".equalsIgnoreCase(baseModelBasic.getStatus())){
+                    if("T".equalsIgnoreCase(resendResponse.getStatus())){
                         Toast.makeText(VerifyOTPActivity.this,"OTP has been sent to your mobile and email.",Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(VerifyOTPActivity.this,"There was some problem in sending OTP. Please retry.",Toast.LENGTH_SHORT).show();

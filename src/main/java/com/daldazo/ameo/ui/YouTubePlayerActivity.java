@@ -38,7 +38,7 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements YouTub
 
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider,
-                                        YouTubePlayer player, boolean b) {
+                                        YouTubePlayer player, boolean wasRestored) {
         progressHolder.setVisibility(View.GONE);
         youTubePlayer = player;
         youTubePlayer.setFullscreenControlFlags(1);
