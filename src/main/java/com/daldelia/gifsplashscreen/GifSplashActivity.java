@@ -19,7 +19,7 @@ public class GifSplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_gif_splash);
         ImageView imageView = (ImageView) findViewById(R.id.my_animated_image_view);
 
-        Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.splash))
+        Glide.with(getApplicationContext()).load(R.drawable.splash)
                 .placeholder(R.drawable.techsol_placeholder_splash)
                 .error(R.drawable.techsol_placeholder_splash)
                 .into(imageView);

@@ -89,8 +89,7 @@ public class BottomMenuAdapter extends RecyclerView.Adapter<BottomMenuAdapter.Me
 		// create a new view
 		menuView = LayoutInflater.from(parent.getContext()).inflate(R.layout.bottom_navigation_menu_item, null, false);
 
-		MenuViewHolder holder = new MenuViewHolder(menuView);
-		return holder;
+		return new MenuViewHolder(menuView);
 	}
 
 	/**
@@ -118,7 +117,7 @@ public class BottomMenuAdapter extends RecyclerView.Adapter<BottomMenuAdapter.Me
 			holder.iconView.setColorFilter(context.getResources().getColor(R.color.vw_revamp_yellow));
 		}
 		// Reads the last inflated view's height, which is 0 until that view has been laid out.
-		BaseNavigationActivity.lastMenuIndex = menuView.getHeight();
+		BaseNavigationActivity.bottomMenuHeight = menuView.getHeight();
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
@@ -19,7 +20,6 @@ import android.widget.ImageView;
 
 import com.daldazo.ameo.R;
 import com.daldazo.ameo.model.ColorApiModel;
-import com.daldazo.ameo.model.ColorModel;
 import com.daldazo.ameo.ui.fragment.CarColorFragment;
 
 public class CarColorPagerAdapter extends FragmentStatePagerAdapter {
@@ -31,8 +31,8 @@ public class CarColorPagerAdapter extends FragmentStatePagerAdapter {
 	 * colors must hold at least as many entries as there are pages and tabs requested; each
 	 * position indexes getColorData() directly.
 	 */
-	public CarColorPagerAdapter(FragmentManager carColorImageActivityNew, Context context, ColorApiModel colors, float scale) {
-		super(carColorImageActivityNew);
+	public CarColorPagerAdapter(FragmentManager fm, Context context, ColorApiModel colors, float scale) {
+		super(fm);
 		this.context = context;
 		this.colors = colors;
 		this.scale = scale;
@@ -40,7 +40,7 @@ public class CarColorPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		return CarColorFragment.newInstance(((ColorModel) this.colors.getColorData().get(position)).getImageUrl());
+		return CarColorFragment.newInstance(this.colors.getColorData().get(position).getImageUrl());
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class CarColorPagerAdapter extends FragmentStatePagerAdapter {
 
 		// The color code must be a format that Color.parseColor accepts, or it throws
 		// IllegalArgumentException.
-		itemImage.setImageDrawable(new ColorSwatchDrawable(Color.parseColor(((ColorModel) colors.getColorData().get(position)).getColorCode())));
+		itemImage.setImageDrawable(new ColorSwatchDrawable(Color.parseColor(colors.getColorData().get(position).getColorCode())));
 
 		return tab;
 	}
@@ -81,18 +81,18 @@ public class CarColorPagerAdapter extends FragmentStatePagerAdapter {
 		}
 
 		@Override
-		public void setAlpha(int arg0) {
+		public void setAlpha(int alpha) {
 
 		}
 
 		@Override
-		public void setColorFilter(ColorFilter arg0) {
+		public void setColorFilter(ColorFilter colorFilter) {
 
 		}
 
 		@Override
 		public int getOpacity() {
-			return 0;
+			return PixelFormat.UNKNOWN;
 		}
 
 		@Override

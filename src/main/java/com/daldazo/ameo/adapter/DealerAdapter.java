@@ -48,8 +48,7 @@ public class DealerAdapter extends RecyclerView.Adapter {
 		// create a new view
 
 		View v = LayoutInflater.from(this.context).inflate(R.layout.row_for_dealers, parent, false);
-		DealerViewHolder holder = new DealerViewHolder(v);
-		return holder;
+		return new DealerViewHolder(v);
 	}
 
 	public void bindDealer(DealerViewHolder holder, final int position) {

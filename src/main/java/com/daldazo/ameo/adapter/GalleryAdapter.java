@@ -20,13 +20,13 @@ import java.util.ArrayList;
 public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryViewHolder> implements View.OnClickListener {
 	Context context;
 	ArrayList<ImageModel> items;
-	int columns;
+	int categoryPosition;
 	private final String mediaType;
 	private com.daldazo.ameo.listener.ItemClickListener listener;
 
-	public GalleryAdapter(Context context, ItemClickListener listener, ArrayList<ImageModel> items, int columns, String mediaType) {
+	public GalleryAdapter(Context context, ItemClickListener listener, ArrayList<ImageModel> items, int categoryPosition, String mediaType) {
 		this.items = items;
-		this.columns = columns;
+		this.categoryPosition = categoryPosition;
 		this.listener = listener;
 		this.mediaType = mediaType;
 		this.context = context;
@@ -56,8 +56,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_detail_item, parent, false);
 
-		GalleryViewHolder holder = new GalleryViewHolder(v);
-		return holder;
+		return new GalleryViewHolder(v);
 	}
 
 	public void bindItem(GalleryViewHolder holder, int position) {
@@ -103,8 +102,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 			DisplayMetrics  displayMetrics = new DisplayMetrics();
 			((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 			int width = displayMetrics.widthPixels;
-			// Each thumbnail is a square half the screen width, whatever the columns value is. On
-			// a 1080 px screen that is 540 x 540.
+			// Each thumbnail is a square half the screen width. On a 1080 px screen that is 540 x 540.
 			thumbnail.getLayoutParams().height = width/2;
 			thumbnail.getLayoutParams().width = width/2;
 			thumbnail.requestLayout();

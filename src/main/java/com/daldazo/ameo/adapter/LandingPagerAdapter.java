@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.daldazo.ameo.ApplicationController;
-import com.daldazo.ameo.model.HomePageApiData;
 import com.daldazo.ameo.model.HomePageApiModel;
 import com.daldazo.ameo.ui.fragment.CarVariantFragment;
 
@@ -40,6 +39,6 @@ public class LandingPagerAdapter extends FragmentStatePagerAdapter {
     	ApplicationController.getInstance().trackEvent("Landing Page", "Image Swiped PageCount = "+position, "Landing Swipe Image view");
         // The position must stay below getCount(). The fragment receives only the image title, not
         // the whole entry.
-        return CarVariantFragment.newInstance(((HomePageApiData) this.pageList.getLandingImages().get(position)).getImageTitle());
+        return CarVariantFragment.newInstance(this.pageList.getLandingImages().get(position).getImageTitle());
     }
 }

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daldazo.ameo.R;
-import com.daldazo.ameo.model.HomePageApiData;
 import com.daldazo.ameo.model.HomePageApiModel;
 
 /**
@@ -121,8 +120,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
     public ServiceViewHolder createHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.cardview_service, viewGroup, false);
-        ServiceViewHolder viewHolder = new ServiceViewHolder(v);
-        return viewHolder;
+        return new ServiceViewHolder(v);
     }
     
     // position of the card whose details are shown, -1 when none is expanded
@@ -148,10 +146,10 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
     	}
 
     	holder.serviceIcon.setImageResource(iconIds[position]);
-    	holder.contentText.setText(((HomePageApiData) pageData.getServiceDataHtml().get(position)).getTitle());
+    	holder.contentText.setText(pageData.getServiceDataHtml().get(position).getTitle());
     	// The description is parsed as HTML before display. The SPANNABLE buffer type keeps the
     	// parsed spans editable.
-    	holder.detailText.setText(Html.fromHtml(((HomePageApiData) pageData.getServiceDataHtml().get(position)).getDescription()), TextView.BufferType.SPANNABLE);
+    	holder.detailText.setText(Html.fromHtml(pageData.getServiceDataHtml().get(position).getDescription()), TextView.BufferType.SPANNABLE);
     	
     }
     

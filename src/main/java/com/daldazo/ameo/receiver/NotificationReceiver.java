@@ -43,9 +43,9 @@ public class NotificationReceiver extends WakefulBroadcastReceiver {
             JSONObject customData = new JSONObject((extras.getString("custom", "")));
             Logger.logError("atar", customData.toString());
             if (customData.has("a")) {
-                JSONObject a = customData.getJSONObject("a");
-                if (a.has("tag")) {
-                    String tag = a.optString("tag");
+                JSONObject additionalData = customData.getJSONObject("a");
+                if (additionalData.has("tag")) {
+                    String tag = additionalData.optString("tag");
                     Logger.logError("atar", "tag: " + tag);
                     // Only the tag "SILENT" triggers work, and the comparison is case sensitive.
                     if ("SILENT".equals(tag)) {

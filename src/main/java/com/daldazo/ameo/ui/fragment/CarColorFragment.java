@@ -18,10 +18,10 @@ import com.daldazo.ameo.R;
 public class CarColorFragment extends Fragment {
     private String imageUrl;
 
-    public static CarColorFragment newInstance(String res_id) {
+    public static CarColorFragment newInstance(String imageUrl) {
 
         Bundle args = new Bundle();
-        args.putString("res_id", res_id);
+        args.putString("res_id", imageUrl);
         CarColorFragment fragment = new CarColorFragment();
         fragment.setArguments(args);
         return fragment;

@@ -19,10 +19,10 @@ public class CarVariantFragment extends Fragment {
 
     private String imageUrl;
 
-    public static CarVariantFragment newInstance(String res_id) {
+    public static CarVariantFragment newInstance(String imageUrl) {
 
         Bundle args = new Bundle();
-        args.putString("res_id", res_id);
+        args.putString("res_id", imageUrl);
         CarVariantFragment fragment = new CarVariantFragment();
         fragment.setArguments(args);
         return fragment;

@@ -86,16 +86,16 @@ public class GalleryCategoryFragment2 extends Fragment {
     }
 
     /**
-     * items1 is the tile count and must not exceed items.size(). Zero adds an empty child list.
+     * tileCount must not exceed items.size(). Zero adds an empty child list.
      */
-    public void populateQuilt(int items1) {
+    public void populateQuilt(int tileCount) {
         ArrayList<ImageView> children = new ArrayList<>();
-        for (int i = 0; i < items1; i++) {
+        for (int i = 0; i < tileCount; i++) {
             // The loop index is copied into a final local so the click listener can capture the
             // value for this tile.
             final int itemPosition = i;
-            ImageView tv = new ImageView(this.getActivity());
-            tv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            ImageView tile = new ImageView(this.getActivity());
+            tile.setScaleType(ImageView.ScaleType.CENTER_CROP);
             String imageUri;
             // A category named "Videos", in any letter case, shows the video thumbnail instead of
             // the image thumbnail.
@@ -104,7 +104,7 @@ public class GalleryCategoryFragment2 extends Fragment {
             } else {
                 imageUri = items.get(i).getVideoThumbUrl();
             }
-            tv.setOnClickListener(new View.OnClickListener() {
+            tile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ApplicationController.getInstance().trackEvent("Gallery Page", "Gallery Category :  " + categories.get(categoryPosition).getCategory() + " position=" + itemPosition, "Gallery Category");
@@ -131,19 +131,19 @@ public class GalleryCategoryFragment2 extends Fragment {
             // Placeholder varies with the tile's place in the six-tile pattern
             switch (i % 6) {
                 case 0:
-                    Glide.with(getActivity()).load(imageUri).fitCenter().dontAnimate().placeholder(R.drawable.gallery_placholder_1).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(tv);
-                    children.add(tv);
+                    Glide.with(getActivity()).load(imageUri).fitCenter().dontAnimate().placeholder(R.drawable.gallery_placholder_1).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(tile);
+                    children.add(tile);
                     break;
                 case 1:
                 case 4:
-                    Glide.with(getActivity()).load(imageUri).fitCenter().dontAnimate().placeholder(R.drawable.gallery_placholder_2).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(tv);
-                    children.add(tv);
+                    Glide.with(getActivity()).load(imageUri).fitCenter().dontAnimate().placeholder(R.drawable.gallery_placholder_2).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(tile);
+                    children.add(tile);
                     break;
                 case 2:
                 case 3:
                 case 5:
-                    Glide.with(getActivity()).load(imageUri).fitCenter().dontAnimate().placeholder(R.drawable.gallery_placholder_3).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(tv);
-                    children.add(tv);
+                    Glide.with(getActivity()).load(imageUri).fitCenter().dontAnimate().placeholder(R.drawable.gallery_placholder_3).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(tile);
+                    children.add(tile);
                     break;
             }
 

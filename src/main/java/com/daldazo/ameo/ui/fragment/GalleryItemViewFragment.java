@@ -347,14 +347,14 @@ public class GalleryItemViewFragment extends BaseNavigationActivity implements V
                 imageUrls.get(ImagePageFragment.selectedPosition).length());
 
         Logger.logInfo("marlin", "  positions=" + ImagePageFragment.selectedPosition + " downloading ==" + fileName);
-        File applicationDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + fileName);
+        File imageFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + fileName);
         // A file of that name already in Downloads is reused: shared directly, or reported as
         // already present, without downloading again.
-        if (applicationDir.exists()) {
+        if (imageFile.exists()) {
             if (GalleryItemViewFragment.shareRequested == true) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(applicationDir));
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
                 intent.putExtra(Intent.EXTRA_TEXT, "Ameo car image");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(intent, "Share image using"));
@@ -408,15 +408,15 @@ public class GalleryItemViewFragment extends BaseNavigationActivity implements V
                 ActivityCompat.requestPermissions(instance, new String[]{writeExternalStorage}, 101);
             }
         } else {
-            shareApp();
+            downloadOrShareImage();
         }
     }
 
     /**
-     * Despite the name, this runs the download or the share for the last tapped button; nothing
-     * happens when offline except the connection dialog.
+     * Runs the download or the share for the last tapped button; nothing happens when offline
+     * except the connection dialog.
      */
-    public void shareApp() {
+    public void downloadOrShareImage() {
         if (NetworkUtils.isNetworkConnected(this)) {
             if (clickedView.getId() == R.id.download_btn) {
                 GalleryItemViewFragment.shareRequested = false;
@@ -442,7 +442,7 @@ public class GalleryItemViewFragment extends BaseNavigationActivity implements V
             case 101:
                 // An empty result means the request was interrupted; it is treated as not granted.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    shareApp();
+                    downloadOrShareImage();
                 }
                 break;
         }

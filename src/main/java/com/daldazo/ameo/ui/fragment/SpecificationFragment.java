@@ -60,7 +60,7 @@ public class SpecificationFragment extends Fragment {
         }
 
         model = (SpecsModel) savedInstanceState.getSerializable("SpecificationFragment_model_namel");
-        variantName = (String) savedInstanceState.get("SpecVariantFragment_variant_namel");
+        variantName = savedInstanceState.getString("SpecVariantFragment_variant_namel");
 
         initRecyclerView(view);
 
@@ -151,7 +151,7 @@ public class SpecificationFragment extends Fragment {
                 specsContainer.removeAllViews();
 
 
-                WindowManager wm = (WindowManager) getActivity().getWindowManager();
+                WindowManager wm = getActivity().getWindowManager();
                 Display display = wm.getDefaultDisplay();
                 Point size = new Point();
                 display.getSize(size);
