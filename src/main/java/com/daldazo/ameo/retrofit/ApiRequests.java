@@ -241,7 +241,7 @@ public class ApiRequests {
 
     // retrofit request to load city info
     public static void requestCity(String type, String method, JSONObject json,
-                                   Callback<CityApiModel> cityListModels) {
+                                   Callback<CityApiModel> callback) {
 
         // Always false. This calls getCity, which is distinct from the getCityList endpoint used
         // by requestCityList, though both return a CityApiModel.
@@ -249,11 +249,11 @@ public class ApiRequests {
             requestInterfaceDev
                     .getCity(type, method,
                             new RequestParams(ApplicationController.getInstance(), json).getRequestBody(),
-                            cityListModels);
+                            callback);
         } else {
             requestInterface
                     .getCity(method, new RequestParams(ApplicationController.getInstance(), json).getRequestBody(),
-                            cityListModels);
+                            callback);
         }
 
     }
@@ -343,19 +343,19 @@ public class ApiRequests {
 
     // retrofit request to load the city list
     public static void requestCityList(String type, String method, JSONObject jsonObject,
-                                       Callback<CityApiModel> cityListModels) {
+                                       Callback<CityApiModel> callback) {
         // Always false. DataSyncManager uses this call with the method name "getCity".
         if ("LIVE".equals("DEV")) {
             requestInterfaceDev
                     .getCityList(type, method,
                             new RequestParams(ApplicationController.getInstance(), jsonObject)
                                     .getRequestBody(),
-                            cityListModels);
+                            callback);
         } else {
             requestInterface
                     .getCityList(method, new RequestParams(ApplicationController.getInstance(), jsonObject)
                                     .getRequestBody(),
-                            cityListModels);
+                            callback);
         }
     }
 

@@ -335,10 +335,10 @@ public class AmeoSyncAdapter extends AbstractThreadedSyncAdapter {
 
         Logger.logInfo("atar", "sync start  for page " + "Contactus");
 
-        JSONObject contactUsOgj = new JSONObject();
-        contactUsOgj.put("method", "contactUs");
+        JSONObject contactUsObj = new JSONObject();
+        contactUsObj.put("method", "contactUs");
 
-        ApiRequests.requestContactUs("ameo", "contactUs", contactUsOgj, new Callback<ContactUsApiModel>() {
+        ApiRequests.requestContactUs("ameo", "contactUs", contactUsObj, new Callback<ContactUsApiModel>() {
 
             @Override
             public void success(ContactUsApiModel contactUsApiModel, Response response) {
@@ -409,10 +409,10 @@ public class AmeoSyncAdapter extends AbstractThreadedSyncAdapter {
 
         Logger.logInfo("atar", "sync start  for page " + "HomePage");
 
-        JSONObject homePageUsOgj = new JSONObject();
-        homePageUsOgj.put("method", "getHomePage");
+        JSONObject homePageObj = new JSONObject();
+        homePageObj.put("method", "getHomePage");
 
-        ApiRequests.requestHomePageData("ameo", "getHomePage", homePageUsOgj, new Callback<HomePageApiModel>() {
+        ApiRequests.requestHomePageData("ameo", "getHomePage", homePageObj, new Callback<HomePageApiModel>() {
             @Override
             public void success(HomePageApiModel landingApiModel, Response response) {
                 handleHomePage(landingApiModel, response);
@@ -532,23 +532,23 @@ public class AmeoSyncAdapter extends AbstractThreadedSyncAdapter {
         specsObj.put("method", "getVersionSpec");
         ApiRequests.requestSpecs("ameo", "getVersionSpec", specsObj, new Callback<SpecsResponse>() {
             @Override
-            public void success(SpecsResponse specsModel, Response response) {
-                handleSpecs(specsModel, response);
+            public void success(SpecsResponse specsResponse, Response response) {
+                handleSpecs(specsResponse, response);
             }
 
-            public void handleSpecs(SpecsResponse specsModel, Response response) {
+            public void handleSpecs(SpecsResponse specsResponse, Response response) {
                 Logger.logError("VWAmeoSyncAdapter", "SyncAdapter ....Specs received");
 
                 // Only status "T" overwrites the stored specs.
-                boolean success = "T".equals(specsModel.getStatus());
+                boolean success = "T".equals(specsResponse.getStatus());
 
                 if (success) {
 
                     // The whole response is stored, but only its data part goes to the in-memory
                     // cache.
-                    specsJson = gson.toJson(specsModel);
+                    specsJson = gson.toJson(specsResponse);
                     savePage("getVersionSpec", specsJson);
-                    SyncDataCache.setSpecs(specsModel.getData());
+                    SyncDataCache.setSpecs(specsResponse.getData());
 
                 }
 

@@ -74,11 +74,11 @@ public class DataSyncManager {
 
     private static void syncContactUs() throws Exception {
         //region parameters
-        JSONObject jsonAuth = new JSONObject();
-        jsonAuth.put("method", "contactUs");
+        JSONObject requestJson = new JSONObject();
+        requestJson.put("method", "contactUs");
         //endregion
 
-        ApiRequests.requestContactUs("ameo", "contactUs", jsonAuth, new Callback<ContactUsApiModel>() {
+        ApiRequests.requestContactUs("ameo", "contactUs", requestJson, new Callback<ContactUsApiModel>() {
             @Override
             public void success(ContactUsApiModel model, retrofit.client.Response response) {
                 handleContactUs(model, response);
@@ -113,15 +113,15 @@ public class DataSyncManager {
         // A missing login sends an empty user_id instead of leaving the key out.
         userId = null != profile ? profile.getUserId() : "";
         //region parameters
-        JSONObject jsonAuth = new JSONObject();
-        jsonAuth.put("method", "getCity");
+        JSONObject requestJson = new JSONObject();
+        requestJson.put("method", "getCity");
 
         JSONObject jsonData = new JSONObject();
         jsonData.put("user_id", userId);
-        jsonAuth.put("data", jsonData);
+        requestJson.put("data", jsonData);
         //endregion
 
-        ApiRequests.requestCityList("ameo", "getCity", jsonAuth, new Callback<CityApiModel>() {
+        ApiRequests.requestCityList("ameo", "getCity", requestJson, new Callback<CityApiModel>() {
             @Override
             public void success(CityApiModel model, retrofit.client.Response response) {
                 handleCityList(model, response);
@@ -150,11 +150,11 @@ public class DataSyncManager {
 
     private static void syncGallery() throws Exception {
         //region parameters
-        JSONObject jsonAuth = new JSONObject();
-        jsonAuth.put("method", "getGallery");
+        JSONObject requestJson = new JSONObject();
+        requestJson.put("method", "getGallery");
         //endregion
 
-        ApiRequests.requestGallery("ameo", "getGallery", jsonAuth, new Callback<GalleryApiModel>() {
+        ApiRequests.requestGallery("ameo", "getGallery", requestJson, new Callback<GalleryApiModel>() {
             @Override
             public void success(GalleryApiModel model, retrofit.client.Response response) {
                 handleGallery(model, response);
@@ -184,11 +184,11 @@ public class DataSyncManager {
 
     private static void syncHomePage() throws Exception {
         //region parameters
-        JSONObject jsonAuth = new JSONObject();
-        jsonAuth.put("method", "getHomePage");
+        JSONObject requestJson = new JSONObject();
+        requestJson.put("method", "getHomePage");
         //endregion
 
-        ApiRequests.requestHomePageData("ameo", "getHomePage", jsonAuth, new Callback<HomePageApiModel>() {
+        ApiRequests.requestHomePageData("ameo", "getHomePage", requestJson, new Callback<HomePageApiModel>() {
             @Override
             public void success(HomePageApiModel model, retrofit.client.Response response) {
                 handleHomePage(model, response);
@@ -218,11 +218,11 @@ public class DataSyncManager {
 
     private static void syncColors() throws Exception {
         //region parameters
-        JSONObject jsonAuth = new JSONObject();
-        jsonAuth.put("method", "getColor");
+        JSONObject requestJson = new JSONObject();
+        requestJson.put("method", "getColor");
         //endregion
 
-        ApiRequests.requestColorData("ameo", "getColor", jsonAuth, new Callback<ColorApiModel>() {
+        ApiRequests.requestColorData("ameo", "getColor", requestJson, new Callback<ColorApiModel>() {
             @Override
             public void success(ColorApiModel model, retrofit.client.Response response) {
                 handleColors(model, response);
@@ -250,12 +250,12 @@ public class DataSyncManager {
 
     private static void syncVariantColors() throws Exception {
         //region parameters
-        JSONObject jsonAuth = new JSONObject();
+        JSONObject requestJson = new JSONObject();
         // Variant colors are requested with method "getVersion", which is also the cache key.
-        jsonAuth.put("method", "getVersion");
+        requestJson.put("method", "getVersion");
         //endregion
 
-        ApiRequests.requestVariantsColor("ameo", "getVersion", jsonAuth, new Callback<VariantColorsApiModel>() {
+        ApiRequests.requestVariantsColor("ameo", "getVersion", requestJson, new Callback<VariantColorsApiModel>() {
             @Override
             public void success(VariantColorsApiModel model, retrofit.client.Response response) {
                 handleVariantColors(model, response);
@@ -282,11 +282,11 @@ public class DataSyncManager {
 
     private static void syncSpecs() throws Exception {
         //region parameters
-        JSONObject jsonAuth = new JSONObject();
-        jsonAuth.put("method", "getVersionSpec");
+        JSONObject requestJson = new JSONObject();
+        requestJson.put("method", "getVersionSpec");
         //endregion
 
-        ApiRequests.requestSpecs("ameo", "getVersionSpec", jsonAuth, new Callback<SpecsResponse>() {
+        ApiRequests.requestSpecs("ameo", "getVersionSpec", requestJson, new Callback<SpecsResponse>() {
             @Override
             public void success(SpecsResponse model, retrofit.client.Response response) {
                 handleSpecs(model, response);
@@ -321,11 +321,11 @@ public class DataSyncManager {
 
     private static void syncComparison() throws Exception {
         //region parameters
-        JSONObject jsonAuth = new JSONObject();
-        jsonAuth.put("method", "getCompareList");
+        JSONObject requestJson = new JSONObject();
+        requestJson.put("method", "getCompareList");
         //endregion
 
-        ApiRequests.requestCarComparison("ameo", "getCompareList", jsonAuth, new Callback<CarComparisonApiModel>() {
+        ApiRequests.requestCarComparison("ameo", "getCompareList", requestJson, new Callback<CarComparisonApiModel>() {
             @Override
             public void success(CarComparisonApiModel model, retrofit.client.Response response) {
                 handleComparison(model, response);

@@ -125,23 +125,23 @@ public class DealerLocatorActivity extends BaseNavigationActivity implements Dea
             dataJson.put("user_id", userId);
             json.put("data", dataJson);
 
-            ApiRequests.requestCityList("ameo", "getCity", json, new Callback() {
+            ApiRequests.requestCityList("ameo", "getCity", json, new Callback<CityApiModel>() {
                 @Override
-                public void success(Object o, Response response) {
-                    handleCityResponse((CityApiModel) o, response);
+                public void success(CityApiModel cityResponse, Response response) {
+                    handleCityResponse(cityResponse, response);
                 }
 
-                public void handleCityResponse(CityApiModel updateResponse, Response response) {
+                public void handleCityResponse(CityApiModel cityResponse, Response response) {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
                     // Any case of "T" counts as success. Any other status shows the server's own
                     // message instead.
-                    if ("T".equalsIgnoreCase(updateResponse.getStatus())) {
-                        cities = updateResponse;
+                    if ("T".equalsIgnoreCase(cityResponse.getStatus())) {
+                        cities = cityResponse;
                         showCities(cities);
                     } else {
-                        showToast(updateResponse.getMessage());
+                        showToast(cityResponse.getMessage());
                     }
                 }
 
@@ -259,10 +259,10 @@ public class DealerLocatorActivity extends BaseNavigationActivity implements Dea
             dataJson.put("city_id", "" + cities.getCities().get(selectedCityIndex).getCityId());
             json.put("data", dataJson);
 
-            ApiRequests.requestDealersList("ameo", "getDealer", json, new Callback() {
+            ApiRequests.requestDealersList("ameo", "getDealer", json, new Callback<DealerApiModel>() {
                 @Override
-                public void success(Object o, Response response) {
-                    handleDealerResponse((DealerApiModel) o, response);
+                public void success(DealerApiModel dealerResponse, Response response) {
+                    handleDealerResponse(dealerResponse, response);
                 }
 
                 public void handleDealerResponse(DealerApiModel dealerResponse, Response response) {

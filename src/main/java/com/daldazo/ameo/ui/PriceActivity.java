@@ -163,12 +163,10 @@ public class PriceActivity extends BaseNavigationActivity implements View.OnClic
         params.put("data", data);
         progressContainer.setVisibility(View.VISIBLE);
         ApiRequests.requestPriceStatic("ameo", "getMetadata", params,
-                new Callback() {
+                new Callback<VariantResponse>() {
                     @Override
-                    public void success(Object o, Response response) {
-                        // Retrofit hands back an untyped object here; the cast assumes the request
-                        // was declared to produce a VariantResponse.
-                        onMetadataLoaded((VariantResponse) o, response);
+                    public void success(VariantResponse variantResponse, Response response) {
+                        onMetadataLoaded(variantResponse, response);
                     }
 
                     public void onMetadataLoaded(VariantResponse variantResponse, Response response) {
